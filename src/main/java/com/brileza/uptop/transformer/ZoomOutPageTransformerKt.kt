@@ -1,0 +1,1 @@
+package com.brileza.uptop.transformer
