@@ -1,3 +1,5 @@
+@file:Suppress("SEALED_INHERITOR_IN_DIFFERENT_MODULE")
+
 package com.kyant.backdrop
 
 import android.graphics.RenderEffect

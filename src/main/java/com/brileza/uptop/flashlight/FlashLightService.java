@@ -66,7 +66,7 @@ public class FlashLightService extends Service {
 
         Intent flashlightStopIntent  = new Intent(this, FlashLightKillService.class);
         // One-shot, so the intent is only used the first time the notification is tapped.
-        PendingIntent pendingIntent = PendingIntent.getService(this, 0, flashlightStopIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getService(this, 0, flashlightStopIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.round_flash_on_24);
 
