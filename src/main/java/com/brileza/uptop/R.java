@@ -681,6 +681,7 @@ public final class R {
         public static int expand_card = 2131820708;
         public static int expand_symbol = 2131820709;
         public static int fix_now = 2131820717;
+        public static int flashlight = 2131820712;
         public static int flashlight_running = 2131820710;
         public static int flashlight_turn_off = 2131820711;
         public static int folder_mode = 2131820718;

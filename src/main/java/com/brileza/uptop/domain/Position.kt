@@ -1,0 +1,3 @@
+package com.brileza.uptop.domain
+
+data class Position(var x: Int, var y: Int)
