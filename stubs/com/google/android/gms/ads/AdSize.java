@@ -23,6 +23,10 @@ public final class AdSize {
         return height;
     }
 
+    public int getWidthInPixels(android.content.Context context) {
+        return Math.round(width * context.getResources().getDisplayMetrics().density);
+    }
+
     @Override
     public boolean equals(Object other) {
         return other instanceof AdSize && ((AdSize) other).width == width && ((AdSize) other).height == height;

@@ -36,7 +36,7 @@ class GradualGravity(
         val resultTrack = ArrayList<Int>()
         var yDirF = yDir.toDouble()
         var currentYD = currentY.toDouble()
-        val maxY = (context.screenHeight - context.height).toDouble()
+        val maxY = (context.screenHeight - context.getHeight()).toDouble()
 
         // If spring's destination position exceeded bounding box
         if (currentYD < 0) currentYD = 0.0
@@ -117,7 +117,7 @@ class GradualGravity(
         // direction.
         var xDirF = xDir * horizontalGravity
         var currentXD = currentX.toDouble()
-        val buttonCenterX = context.width / 2.0
+        val buttonCenterX = context.getWidth() / 2.0
         // Boost strong horizontal flings.
         if (abs(xDirF) > 3) {
             xDirF = if (xDirF < 0) {
@@ -128,7 +128,7 @@ class GradualGravity(
                 xDirF
             }
         }
-        val screenWidth = context.overlayMetrics.screenWidth
+        val screenWidth = context.overlayMetrics.getScreenWidth()
         val left = context.overlayMetrics.left
         val right = context.overlayMetrics.right
 
@@ -136,13 +136,13 @@ class GradualGravity(
         if (currentXD < left) {
             currentXD = left.toDouble()
         }
-        if (currentXD >= right - context.width) {
-            currentXD = (right - context.width).toDouble()
+        if (currentXD >= right - context.getWidth()) {
+            currentXD = (right - context.getWidth()).toDouble()
         }
         resultTrack.add(currentXD.toInt())
 
         // Stops once the button reaches either limit, so every x track ends at a side.
-        while (currentXD > left && currentXD < right - context.width) {
+        while (currentXD > left && currentXD < right - context.getWidth()) {
             var base = currentXD + buttonCenterX
             val distanceLeft = base - left
             val halfScreen = screenWidth / 2
@@ -160,8 +160,8 @@ class GradualGravity(
             if (currentXD < left) {
                 currentXD = left.toDouble()
             }
-            if (currentXD >= right - context.width) {
-                currentXD = (right - context.width).toDouble()
+            if (currentXD >= right - context.getWidth()) {
+                currentXD = (right - context.getWidth()).toDouble()
             }
             // Forces at least 0.1 pixel of movement when speed is tiny, so the track cannot stall
             // before reaching a side.

@@ -12,7 +12,7 @@ class GradualUpdateRunnable(
     override fun run() {
         // Skips stale frames from an older animation and frames while the user is touching or the
         // view is gone.
-        if (overlayButton.animationId != animationId || overlayButton.isTouched() || !overlayButton.isInView()) return
+        if (overlayButton.getAnimationId() != animationId || overlayButton.isTouched() || !overlayButton.isInView) return
         overlayButton.setViewPosition(x, y)
     }
 }

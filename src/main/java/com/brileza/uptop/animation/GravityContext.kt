@@ -7,8 +7,8 @@ interface GravityContext {
      * Tells whether x counts as resting on a side wall; the tracks use it to end motion.
      */
     fun sided(x: Int): Boolean
-    val height: Int
-    val width: Int
+    fun getHeight(): Int
+    fun getWidth(): Int
     val screenHeight: Int
     val overlayMetrics: OverlayMetrics
 }

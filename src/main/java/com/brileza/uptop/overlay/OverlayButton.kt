@@ -27,7 +27,7 @@ import kotlin.math.abs
 import kotlin.math.min
 import kotlin.math.roundToInt
 
-class OverlayButton(overlayButtonLayout: OverlayButtonLayout, private val wm: WindowManager, var useEdge: Boolean) :
+class OverlayButton(overlayButtonLayout: OverlayButtonLayout, private val wm: WindowManager, @JvmField var useEdge: Boolean) :
     GravityContext {
 
     var overlayButtonLayout: OverlayButtonLayout = overlayButtonLayout
@@ -41,7 +41,7 @@ class OverlayButton(overlayButtonLayout: OverlayButtonLayout, private val wm: Wi
     var screenWidth: Int = 0
     override var screenHeight: Int = 0
     var metricsScreenWidth: Int = 0
-    var metricsScreenHeight: Int = 0
+    @JvmField var metricsScreenHeight: Int = 0
     var position = Position(0, 0)
     var isInView = false
     lateinit var leftSidePaletteView: LeftSidePaletteView
@@ -52,13 +52,13 @@ class OverlayButton(overlayButtonLayout: OverlayButtonLayout, private val wm: Wi
     val context: Context = overlayButtonLayout.context.applicationContext
     private val cornerViewHolder: OverlayCornerViewHolder = OverlayCornerViewHolder(context)
     private var viewingPalette = false
-    var dimmed = false
+    @JvmField var dimmed = false
     private var appUpdateNeeded = false
     private var touchXPosition = 0
     private var touchYPosition = 0
     private var isTouched = false
     private var ignoredThreshold = 0
-    var isPortrait = true
+    @JvmField var isPortrait = true
     private val LONG_CLICK_THRESHOLD: Long = 800
     private val IGNORE_DP = 12
     private val LET_GO_DELAY_FACTOR = 1
@@ -74,7 +74,7 @@ class OverlayButton(overlayButtonLayout: OverlayButtonLayout, private val wm: Wi
     private val mLongPressed = Runnable { longClickCallback() }
 
     init {
-        cornerViewHolder.overlayButton = this
+        cornerViewHolder.setOverlayButton(this)
         cornerViewHolder.addView()
         overlayMetrics = OverlayMetrics(0, 0, 0, 0)
         updateScreenMetrics()
@@ -420,7 +420,7 @@ class OverlayButton(overlayButtonLayout: OverlayButtonLayout, private val wm: Wi
      */
     fun setTouched(touched: Boolean) {
         isTouched = touched
-        overlayButtonLayout.setTouched(touched)
+        overlayButtonLayout.isTouched = touched
 
         if (touched) {
             touchXPosition = getX()
@@ -463,7 +463,7 @@ class OverlayButton(overlayButtonLayout: OverlayButtonLayout, private val wm: Wi
      * instead.
      */
     override fun getWidth(): Int {
-        return if (overlayButtonLayout.measuredWidth != 0) overlayButtonLayout.measuredWidth else overlayButtonLayout.buttonWidth
+        return if (overlayButtonLayout.measuredWidth != 0) overlayButtonLayout.measuredWidth else overlayButtonLayout.getButtonWidth()
     }
 
     fun getLocationOnScreen(location: IntArray) {
@@ -479,7 +479,7 @@ class OverlayButton(overlayButtonLayout: OverlayButtonLayout, private val wm: Wi
      * completion callback in startAnimation replays it once the fling ends, so the settle never
      * cuts the fling short. Only the latest reason is kept.
      */
-    fun letGo(reason: String = "unspecified") {
+    @JvmOverloads fun letGo(reason: String = "unspecified") {
         if (shouldDeferLetGo()) {
             pendingLetGoReason = reason
             return

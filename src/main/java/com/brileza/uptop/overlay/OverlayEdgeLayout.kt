@@ -104,8 +104,8 @@ class OverlayEdgeLayout(myContext: Context) : OverlayButtonLayout(myContext, "")
 
         overlayButtonParams.width = edgeWidth
         overlayButtonParams.height = edgeHeight
-        overlayButtonParams.x = overlayButton?.x ?: 0
-        overlayButtonParams.y = overlayButton?.y ?: 0
+        overlayButtonParams.x = overlayButton?.getX() ?: 0
+        overlayButtonParams.y = overlayButton?.getY() ?: 0
         
         // The true flag lets the current card offset keep the handle on the right side when the
         // centre test alone says left.
@@ -147,7 +147,7 @@ class OverlayEdgeLayout(myContext: Context) : OverlayButtonLayout(myContext, "")
     }
 
     override fun updateTransparency() {
-        alpha = updatedTransparency
+        alpha = getUpdatedTransparency()
     }
 
     val edgeWidth: Int
@@ -243,7 +243,7 @@ class OverlayEdgeLayout(myContext: Context) : OverlayButtonLayout(myContext, "")
     override fun longClickCallBack() {
         Log.i("OverlayEdgeLayout", "longClickCallBack triggered")
         Utility.vibrateDevice(context, 10)
-        if (overlayButton?.viewingPalette == true) {
+        if (overlayButton?.getViewingPalette() == true) {
             Log.d("OverlayEdgeLayout", "Closing palette before starting drag")
             overlayButton?.togglePaletteViews()
         }

@@ -67,7 +67,7 @@ class OverlayOriginalImage(myContext: Context) : ConstraintLayout(myContext) {
     }
 
     fun addView() {
-        val params = WindowManagerUtility.getPaletteParams()
+        val params = WindowManagerUtility.paletteParams
         params.gravity = Gravity.TOP or Gravity.LEFT
         params.x = 0
         params.y = 0

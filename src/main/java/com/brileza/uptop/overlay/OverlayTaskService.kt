@@ -39,7 +39,7 @@ class OverlayTaskService : Service() {
 
             // setInView is called only while the button window is attached.
             if (overlayButton.overlayButtonLayout.windowToken != null) {
-                overlayButton.setInView(false)
+                overlayButton.isInView = false
             }
 
             overlayButton.detachAllViews()

@@ -69,7 +69,7 @@ class OverlayTouchHandler(private val overlayButton: OverlayButton) : View.OnTou
                     mVelocityTracker!!.addMovement(event)
 
                     // Moving the overlay button along with the finger
-                    val screenLocation = overlayButton.topLeftLocationOnScreen
+                    val screenLocation = overlayButton.getTopLeftLocationOnScreen()
                     val rawX = event.rawX
                     val rawY = event.rawY
                     val actualX = (offsetX + rawX).toInt()

@@ -29,9 +29,9 @@ class OverlayTrashCanLayout : RelativeLayout {
      * Trash can is 1.2 times the button size, so a button of 100 px gives a 120 px target.
      */
     private val trashCanWidth : Int
-        get() = (overlayButton.width * 1.2).toInt()
+        get() = (overlayButton.getWidth() * 1.2).toInt()
     private val trashCanHeight : Int
-        get() = (overlayButton.height * 1.2).toInt()
+        get() = (overlayButton.getHeight() * 1.2).toInt()
     private val marginBottom : Int
         get() {
             // Placed at 20% of the screen height above the bottom; with a 2000 px screen that is
@@ -55,7 +55,7 @@ class OverlayTrashCanLayout : RelativeLayout {
     }
 
     fun addInvisibleView() {
-        params = WindowManagerUtility.getTrashCanLayoutParams().apply {
+        params = WindowManagerUtility.trashCanLayoutParams.apply {
             width = overlayButton.screenWidth
             height = overlayButton.screenHeight
         }
@@ -79,7 +79,7 @@ class OverlayTrashCanLayout : RelativeLayout {
 
         // Covers addView being called before addInvisibleView.
         if (params == null) {
-            params = WindowManagerUtility.getTrashCanLayoutParams().apply {
+            params = WindowManagerUtility.trashCanLayoutParams.apply {
                 width = overlayButton.screenWidth
                 height = overlayButton.screenHeight
             }
@@ -141,8 +141,8 @@ class OverlayTrashCanLayout : RelativeLayout {
     }
 
     fun inTrashCanBounds(): Boolean {
-        val middleX = overlayButton.x + overlayButton.width / 2
-        val middleY = overlayButton.y + overlayButton.height / 2
+        val middleX = overlayButton.getX() + overlayButton.getWidth() / 2
+        val middleY = overlayButton.getY() + overlayButton.getHeight() / 2
         val halfTrashCanWidth = trashCanWidth / 2
 
         // Horizontal check is strict: a center exactly on either edge of the trash can counts as

@@ -19,6 +19,7 @@ import com.brileza.uptop.domain.model.AppItem;
 import com.brileza.uptop.helper.AnimationHelper;
 import com.brileza.uptop.helper.RoomHelper;
 import com.brileza.uptop.helper.ThemeModeHelper;
+import com.brileza.uptop.overlay.OverlayAdView;
 import com.brileza.uptop.overlay.OverlayButton;
 import com.brileza.uptop.overlay.OverlayService;
 import com.brileza.uptop.util.Utility;
@@ -199,7 +200,7 @@ public class FolderPaletteView extends PaletteView
     {
         try
         {
-            AdView adView = overlayButton.getOverlayAdView();
+            OverlayAdView adView = overlayButton.getOverlayAdView();
             AdSize adSize = adView.getAdSize();
 
             int adPaddingHeight = 12;
