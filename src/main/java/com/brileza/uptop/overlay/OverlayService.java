@@ -1,5 +1,9 @@
 package com.brileza.uptop.overlay;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.app.job.JobScheduler;
 import android.content.BroadcastReceiver;
@@ -15,9 +19,12 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.util.Log;
 import android.view.WindowManager;
+import android.widget.RemoteViews;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.app.NotificationCompat;
 
+import com.brileza.uptop.R;
 import com.brileza.uptop.helper.AppUpdateHelper;
 import com.brileza.uptop.helper.SettingsHelper;
 import com.brileza.uptop.helper.ThemeModeHelper;
@@ -40,6 +47,8 @@ public class OverlayService extends Service {
     private static final long SYSTEM_DIALOG_RESTORE_DELAY_TIME = 300L;
     private static final long TIMER_DELAY_TIME = 5000L;
     private static final long TIMER_REPEAT_PERIOD = 60000L;
+    private static final int NOTIFICATION_ID = 1000;
+    private static final String NOTIFICATION_CHANNEL_ID = "UpTop overlay channel";
 
     public static OverlayButton overlayButton;
     public OverlayButtonLayout overlayButtonLayout;
@@ -151,6 +160,8 @@ public class OverlayService extends Service {
     @Override
     public void onCreate(){
         super.onCreate();
+        // A service has the system's default theme; the overlay's Material views need the app's.
+        setTheme(R.style.AppTheme);
         Log.d("onCreate","called");
         // stopSelf only requests a stop; onCreate keeps running and still builds and adds the
         // overlay views below.
@@ -201,6 +212,7 @@ public class OverlayService extends Service {
         if (overlayEnabled) {
             leftSidePaletteView.addInvisibleView();
             rightSidePaletteView.addInvisibleView();
+            overlayTrashCanLayout.addInvisibleView();
             overlayButton.addOverlayButton();
             overlayButton.updateOverlayButtonImage();
             overlayButton.updateOverlayButtonColor();
@@ -265,6 +277,8 @@ public class OverlayService extends Service {
 
         startTimer();
 
+        getSystemService(NotificationManager.class).notify(NOTIFICATION_ID, getOverlayNotification());
+
         SettingsHelper.putBoolean(this, "service_started", true);
         // Written here and on each timer tick, giving a heartbeat of when the service was last
         // alive.
@@ -289,8 +303,7 @@ public class OverlayService extends Service {
         super.onDestroy();
         Log.d("onDestroy","called");
         SettingsHelper.putBoolean(this, "service_started", false);
-        // Assumes overlayButton is non-null; onDestroy after it was cleared would throw here.
-        if(overlayButton.getOverlayButtonLayout() != null){
+        if(overlayButton != null && overlayButton.getOverlayButtonLayout() != null){
             overlayButton.detachAllViews();
             this.overlayButtonLayout = null;
             rightSidePaletteView = null;
@@ -317,6 +330,24 @@ public class OverlayService extends Service {
         // Stops a pending restore from running after the service is gone.
         systemDialogHandler.removeCallbacks(restoreOverlayAfterSystemDialog);
         stopTimer();
+        getSystemService(NotificationManager.class).cancel(NOTIFICATION_ID);
+    }
+
+    /**
+     * Stays while the service runs; a tap starts OverlayTaskService, which removes the button or
+     * brings it back.
+     */
+    private Notification getOverlayNotification() {
+        getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                NOTIFICATION_CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+        PendingIntent pendingIntent = PendingIntent.getService(this, 0,
+                new Intent(this, OverlayTaskService.class), PendingIntent.FLAG_IMMUTABLE);
+        return new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
+                .setSmallIcon(R.drawable.app_icon)
+                .setCustomContentView(new RemoteViews(getPackageName(), R.layout.overlay_service_notification_layout))
+                .setContentIntent(pendingIntent)
+                .setOngoing(true)
+                .build();
     }
 
     @Override

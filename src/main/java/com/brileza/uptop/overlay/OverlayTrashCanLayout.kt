@@ -58,6 +58,7 @@ class OverlayTrashCanLayout : RelativeLayout {
         params = WindowManagerUtility.trashCanLayoutParams.apply {
             width = overlayButton.screenWidth
             height = overlayButton.screenHeight
+            alpha = 0f
         }
 
         // Update right after add so the size set above is applied even when the view was already

@@ -120,8 +120,7 @@ public class FolderPaletteView extends PaletteView
                 Log.e("openSettings", "Failed to start activity");
             }
 
-            // The palette stays attached here; only the overlay button is re-added after trying to
-            // open settings.
+            removeView();
             overlayButton.addOverlayButton();
         });
 
