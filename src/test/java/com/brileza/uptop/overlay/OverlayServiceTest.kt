@@ -2,14 +2,14 @@ package com.brileza.uptop.overlay
 
 import android.app.NotificationManager
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.view.ViewGroup
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import com.brileza.uptop.R
 import com.brileza.uptop.domain.model.AppItem
@@ -25,6 +25,8 @@ import com.brileza.uptop.resetSettings
 import com.brileza.uptop.startOverlay
 import com.brileza.uptop.view.TouchImageView
 import com.brileza.uptop.wheelview.WheelView
+import com.google.android.gms.ads.AdView
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,8 +40,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import com.google.android.gms.ads.AdView
-import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 import java.io.File
 
 /**
@@ -192,10 +192,10 @@ class OverlayServiceTest {
 
     @Test
     fun longPressShowsThePictureFullScreenAndASwipeSelectsTheNextOne() {
-        val pictures = listOf("/pictures/older.png", "/pictures/newer.png").map { path ->
+        val pictures = listOf("/pictures/0.png", "/pictures/1.png", "/pictures/2.png").map { path ->
             ProfilePicture(imagePath = path).also { RoomHelper.addProfilePicture(app, it); idle(10) }
         }
-        SettingsHelper.putLong(app, "profile_id", pictures[1].code)
+        SettingsHelper.putLong(app, "profile_id", pictures[1].code) // next is the older one
         start()
         val (x, y) = center()
         touch(button(), MotionEvent.ACTION_DOWN, x, y, SystemClock.uptimeMillis())
@@ -207,7 +207,7 @@ class OverlayServiceTest {
         touch(picture, MotionEvent.ACTION_MOVE, 140f, 200f, now + 20)
         touch(picture, MotionEvent.ACTION_UP, 240f, 200f, now + 40)
         assertEquals(pictures[0].code, SettingsHelper.getLong(app, "profile_id", -1L))
-        assertEquals("/pictures/older.png", SettingsHelper.getString(app, "profile_path", ""))
+        assertEquals("/pictures/0.png", SettingsHelper.getString(app, "profile_path", ""))
     }
 
     @Test
