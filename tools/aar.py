@@ -87,7 +87,7 @@ if a.res and os.path.isdir(a.res) and os.listdir(a.res):
     run([a.aapt2, 'compile', '--dir', a.res, '-o', out]); app_flat = [out]
 
 def link(extra, java=True):
-    cmd = [a.aapt2, 'link', '-o', a.apk, '-I', a.framework, '--manifest', a.manifest, '--auto-add-overlay']
+    cmd = [a.aapt2, 'link', '-o', a.apk, '-I', a.framework, '--manifest', a.manifest, '--auto-add-overlay', '--warn-manifest-validation']  # Debian's aapt2 predates <queries>
     for f in flats + app_flat: cmd += ['-R', f]
     if a.assets and os.path.isdir(a.assets): cmd += ['-A', a.assets]
     if java:

@@ -695,6 +695,7 @@ public final class R {
         public static int in_order_to_use_uptop = 2131820733;
         public static int later = 2131820737;
         public static int loading_apps = 2131820738;
+        public static int more = 2131820800;
         public static int my_apps = 2131820840;
         public static int new_version_available = 2131820845;
         public static int no_permission = 2131820846;

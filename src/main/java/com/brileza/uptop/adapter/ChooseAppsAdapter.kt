@@ -149,7 +149,7 @@ class ChooseAppsAdapter(
                 val appItem = AppItem.valueOf(clickedFunction)
                 // The current time is stored as the code, which gives each new selection a value
                 // that grows with the order it was picked in.
-                appItem.setCode(System.currentTimeMillis())
+                appItem.code = System.currentTimeMillis()
                 Thread { RoomHelper.addAppItem(context, appItem) }.start()
                 selectedApps.add(appItem)
                 notifyItemChanged(adapterPosition, "SELECT")

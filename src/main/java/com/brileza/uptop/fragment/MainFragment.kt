@@ -88,8 +88,8 @@ class MainFragment : Fragment(), SavedAppsAdapter.HomeHeaderActionListener {
         // the view is not rebuilt.
         gridLayoutManager = GridLayoutManager(context, Utility.calculateGridLayoutSpanCount(requireContext()))
         savedAppsAdapter = SavedAppsAdapter(
-                context = this,
-                actionListener = this
+                this,
+                this
         )
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
@@ -286,47 +286,47 @@ class MainFragment : Fragment(), SavedAppsAdapter.HomeHeaderActionListener {
         val overlayState = when (getOverlaySetupState(ctx)) {
             OverlaySetupState.READY -> {
                 MainListHeaderState(
-                        title = getString(R.string.overlay_widget_on_title),
-                        description = getString(R.string.overlay_widget_on_description),
-                        statusText = getString(R.string.overlay_setup_status_ready),
-                        actionText = "",
-                        actionVisible = false,
-                        isCollapsed = SettingsHelper.getBoolean(ctx, "overlay_setup_collapsed", false),
-                        showNotificationCard = showNotificationCard,
-                        isNotificationCardCollapsed = SettingsHelper.getBoolean(ctx, "notification_card_collapsed", false),
-                        showBatteryCard = showBatteryCard,
-                        batteryDescription = batteryDescription,
-                        isBatteryCardCollapsed = SettingsHelper.getBoolean(ctx, "battery_card_collapsed", false)
+                        getString(R.string.overlay_widget_on_title),
+                        getString(R.string.overlay_widget_on_description),
+                        getString(R.string.overlay_setup_status_ready),
+                        "",
+                        false,
+                        SettingsHelper.getBoolean(ctx, "overlay_setup_collapsed", false),
+                        showNotificationCard,
+                        SettingsHelper.getBoolean(ctx, "notification_card_collapsed", false),
+                        showBatteryCard,
+                        batteryDescription,
+                        SettingsHelper.getBoolean(ctx, "battery_card_collapsed", false)
                 )
             }
             OverlaySetupState.NOT_STARTED -> {
                 MainListHeaderState(
-                        title = getString(R.string.overlay_setup_title),
-                        description = getString(R.string.overlay_setup_description),
-                        statusText = getString(R.string.overlay_setup_status_pending),
-                        actionText = getString(R.string.overlay_setup_action_enable),
-                        actionVisible = true,
-                        isCollapsed = SettingsHelper.getBoolean(ctx, "overlay_setup_collapsed", false),
-                        showNotificationCard = showNotificationCard,
-                        isNotificationCardCollapsed = SettingsHelper.getBoolean(ctx, "notification_card_collapsed", false),
-                        showBatteryCard = showBatteryCard,
-                        batteryDescription = batteryDescription,
-                        isBatteryCardCollapsed = SettingsHelper.getBoolean(ctx, "battery_card_collapsed", false)
+                        getString(R.string.overlay_setup_title),
+                        getString(R.string.overlay_setup_description),
+                        getString(R.string.overlay_setup_status_pending),
+                        getString(R.string.overlay_setup_action_enable),
+                        true,
+                        SettingsHelper.getBoolean(ctx, "overlay_setup_collapsed", false),
+                        showNotificationCard,
+                        SettingsHelper.getBoolean(ctx, "notification_card_collapsed", false),
+                        showBatteryCard,
+                        batteryDescription,
+                        SettingsHelper.getBoolean(ctx, "battery_card_collapsed", false)
                 )
             }
             OverlaySetupState.NEED_OVERLAY_PERMISSION -> {
                 MainListHeaderState(
-                        title = getString(R.string.overlay_setup_title),
-                        description = getString(R.string.overlay_setup_overlay_step_description),
-                        statusText = getString(R.string.overlay_setup_status_overlay_missing),
-                        actionText = getString(R.string.overlay_setup_action_overlay_permission),
-                        actionVisible = true,
-                        isCollapsed = SettingsHelper.getBoolean(ctx, "overlay_setup_collapsed", false),
-                        showNotificationCard = showNotificationCard,
-                        isNotificationCardCollapsed = SettingsHelper.getBoolean(ctx, "notification_card_collapsed", false),
-                        showBatteryCard = showBatteryCard,
-                        batteryDescription = batteryDescription,
-                        isBatteryCardCollapsed = SettingsHelper.getBoolean(ctx, "battery_card_collapsed", false)
+                        getString(R.string.overlay_setup_title),
+                        getString(R.string.overlay_setup_overlay_step_description),
+                        getString(R.string.overlay_setup_status_overlay_missing),
+                        getString(R.string.overlay_setup_action_overlay_permission),
+                        true,
+                        SettingsHelper.getBoolean(ctx, "overlay_setup_collapsed", false),
+                        showNotificationCard,
+                        SettingsHelper.getBoolean(ctx, "notification_card_collapsed", false),
+                        showBatteryCard,
+                        batteryDescription,
+                        SettingsHelper.getBoolean(ctx, "battery_card_collapsed", false)
                 )
             }
         }

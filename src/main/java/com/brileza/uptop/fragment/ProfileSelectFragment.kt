@@ -72,7 +72,7 @@ class ProfileSelectFragment : Fragment() {
         binding.profilesRecyclerview.layoutManager = layoutManager
         // Sorting by code descending puts the newest picture first, because code is the creation
         // time in milliseconds. resetProfiles relies on index 0 being the newest.
-        val profileIds = db.profilePictureDao().all.sortedByDescending { it!!.code }
+        val profileIds = db.profilePictureDao().getAll().sortedByDescending { it!!.code }
         adapter = ProfileViewAdapter(this@ProfileSelectFragment)
         resetProfiles(profileIds, false)
         binding.profilesRecyclerview.adapter = adapter
@@ -122,7 +122,7 @@ class ProfileSelectFragment : Fragment() {
     private fun refreshProfiles() {
         // The flag is read before it is cleared, so auto-selection of a new picture happens at
         // most once per save.
-        resetProfiles(db.profilePictureDao().all.sortedByDescending { it!!.code }, newlyAdded)
+        resetProfiles(db.profilePictureDao().getAll().sortedByDescending { it!!.code }, newlyAdded)
         newlyAdded = false
     }
 

@@ -25,6 +25,7 @@ import com.brileza.uptop.helper.RoomHelper
 import com.brileza.uptop.helper.SettingsHelper
 import com.brileza.uptop.helper.ThemeModeHelper
 import com.brileza.uptop.util.ImageUtility
+import com.brileza.uptop.util.LogUtility
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
 import java.io.File
@@ -117,9 +118,11 @@ class SettingsFragment : Fragment() {
         bindOverlaySwitchListener()
         binding.edgeModeSwitch.setOnCheckedChangeListener { _, isChecked ->
             SettingsHelper.putBoolean(context, "use_edge_mode", isChecked)
+            LogUtility.setTranslatedEdgeModeEvent(isChecked)
         }
         binding.folderModeSwitch.setOnCheckedChangeListener { _, isChecked ->
             SettingsHelper.putBoolean(context, "use_folder_mode", isChecked)
+            LogUtility.setTranslatedPaletteModeEvent(isChecked)
         }
         binding.opacitySlider.addOnChangeListener { _, value, _ ->
             val intValue = value.toInt()
@@ -293,6 +296,7 @@ class SettingsFragment : Fragment() {
         // larger code means a later save.
         val profilePictures = RoomHelper.getAllProfilePictures(ctx).sortedByDescending { it.code }
         imageAdapter.setItems(profilePictures)
+        LogUtility.profileImagesCountEvent(profilePictures.size)
 
         val current = SettingsHelper.getLong(ctx, "profile_id", -1)
         if (current == -1L) {
@@ -357,7 +361,7 @@ class SettingsFragment : Fragment() {
         val profilePicture =
             ProfilePicture().apply {
                 imagePath = path
-                isSelected = true
+                selected = true
                 this.originalPath = originalPath
                 // The timestamp is both the picture's id in "profile_id" and its sort key in
                 // loadImages, so two saves in the same millisecond would share a code.
