@@ -31,6 +31,7 @@ import com.brileza.uptop.util.LogUtility
 import com.brileza.uptop.util.ServiceUtility
 import com.google.android.gms.ads.MobileAds
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
@@ -177,6 +178,7 @@ class BaseActivity : AppCompatActivity() {
         }
 
         // Get the Analytics instance
+        FirebaseApp.initializeApp(this)
         firebaseAnalytics = Firebase.analytics
         LogUtility.setFirebaseAnalytics(firebaseAnalytics)
     }
