@@ -5,9 +5,14 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.os.Looper
+import com.brileza.uptop.activity.BaseActivity
 import com.brileza.uptop.data.AppDatabase
+import com.brileza.uptop.fragment.MainFragment
 import com.brileza.uptop.helper.SettingsHelper
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -17,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 fun resetSettings() {
     SettingsHelper::class.java.getDeclaredField("helper").apply { isAccessible = true }.set(null, null)
     AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+    MainFragment::class.java.getDeclaredField("batteryKillAlertShownThisProcess").apply { isAccessible = true }.setBoolean(null, false)
 }
 
 /** Installs an app in Robolectric's package manager, with a launcher activity unless told otherwise. */
@@ -31,4 +37,13 @@ fun installApp(packageName: String, label: String, launchable: Boolean = true) {
         packageManager.addActivityIfNotPresent(main)
         packageManager.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
     }
+}
+
+/** Starts BaseActivity on the page its "fragment" extra names and runs what it posted. */
+fun launchBaseActivity(page: String? = null): ActivityController<BaseActivity> {
+    val intent = Intent(RuntimeEnvironment.getApplication(), BaseActivity::class.java)
+    page?.let { intent.putExtra("fragment", it) }
+    val controller = Robolectric.buildActivity(BaseActivity::class.java, intent).setup()
+    shadowOf(Looper.getMainLooper()).idle()
+    return controller
 }
