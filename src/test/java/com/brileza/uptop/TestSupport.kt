@@ -6,6 +6,10 @@ import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.ListView
 import com.brileza.uptop.activity.BaseActivity
 import com.brileza.uptop.data.AppDatabase
 import com.brileza.uptop.fragment.MainFragment
@@ -46,4 +50,17 @@ fun launchBaseActivity(page: String? = null): ActivityController<BaseActivity> {
     val controller = Robolectric.buildActivity(BaseActivity::class.java, intent).setup()
     shadowOf(Looper.getMainLooper()).idle()
     return controller
+}
+
+/** Taps an item of the popup menu on screen (appcompat's PopupMenu lists its items in a window of its own). */
+fun clickPopupMenuItem(position: Int) {
+    shadowOf(Looper.getMainLooper()).idle()
+    val list = WindowManagerGlobal.getInstance().windowViews.reversed().firstNotNullOf { findListView(it) }
+    list.performItemClick(list.getChildAt(position), position, 0)
+}
+
+private fun findListView(view: View): ListView? = when (view) {
+    is ListView -> view
+    is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findListView(view.getChildAt(it)) }
+    else -> null
 }

@@ -5,13 +5,12 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
-import android.view.WindowManagerGlobal
-import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brileza.uptop.R
 import com.brileza.uptop.activity.BaseActivity
 import com.brileza.uptop.adapter.SavedAppsAdapter
+import com.brileza.uptop.clickPopupMenuItem
 import com.brileza.uptop.data.AppDatabase
 import com.brileza.uptop.domain.model.AppItem
 import com.brileza.uptop.helper.RoomHelper
@@ -108,10 +107,7 @@ class MainFragmentTest {
     fun aboutFromTheMoreMenuShowsTheVersionAndMailsFeedback() {
         val activity = launchBaseActivity().get()
         activity.findViewById<View>(R.id.btn_more_menu).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val menuList = WindowManagerGlobal.getInstance().windowViews.firstNotNullOf { findList(it) }
-        menuList.performItemClick(menuList.getChildAt(0), 0, 0)
-        shadowOf(Looper.getMainLooper()).idle()
+        clickPopupMenuItem(0)
         val about = ShadowDialog.getLatestDialog()
         assertEquals("Version 6.02", about.findViewById<TextView>(R.id.version_name).text.toString())
 
@@ -125,11 +121,5 @@ class MainFragmentTest {
         val sent = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_SENDTO, sent.action)
         assertEquals("mailto", sent.data!!.scheme)
-    }
-
-    private fun findList(view: View): ListView? = when (view) {
-        is ListView -> view
-        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findList(view.getChildAt(it)) }
-        else -> null
     }
 }
