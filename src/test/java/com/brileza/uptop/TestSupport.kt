@@ -8,14 +8,20 @@ import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
+import android.view.WindowManagerGlobal
+import android.widget.ListView
+import com.brileza.uptop.activity.BaseActivity
 import com.brileza.uptop.data.AppDatabase
+import com.brileza.uptop.fragment.MainFragment
 import com.brileza.uptop.helper.AppUpdateHelper
 import com.brileza.uptop.helper.SettingsHelper
 import com.brileza.uptop.overlay.OverlayService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowSettings
@@ -29,6 +35,7 @@ import java.time.Duration
 fun resetSettings() {
     SettingsHelper::class.java.getDeclaredField("helper").apply { isAccessible = true }.set(null, null)
     AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+    MainFragment::class.java.getDeclaredField("batteryKillAlertShownThisProcess").apply { isAccessible = true }.setBoolean(null, false)
 }
 
 /** Installs an app in Robolectric's package manager, with a launcher activity unless told otherwise. */
@@ -43,6 +50,28 @@ fun installApp(packageName: String, label: String, launchable: Boolean = true) {
         packageManager.addActivityIfNotPresent(main)
         packageManager.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
     }
+}
+
+/** Starts BaseActivity on the page its "fragment" extra names and runs what it posted. */
+fun launchBaseActivity(page: String? = null): ActivityController<BaseActivity> {
+    val intent = Intent(RuntimeEnvironment.getApplication(), BaseActivity::class.java)
+    page?.let { intent.putExtra("fragment", it) }
+    val controller = Robolectric.buildActivity(BaseActivity::class.java, intent).setup()
+    shadowOf(Looper.getMainLooper()).idle()
+    return controller
+}
+
+/** Taps an item of the popup menu on screen (appcompat's PopupMenu lists its items in a window of its own). */
+fun clickPopupMenuItem(position: Int) {
+    shadowOf(Looper.getMainLooper()).idle()
+    val list = WindowManagerGlobal.getInstance().windowViews.reversed().firstNotNullOf { findListView(it) }
+    list.performItemClick(list.getChildAt(position), position, 0)
+}
+
+private fun findListView(view: View): ListView? = when (view) {
+    is ListView -> view
+    is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findListView(view.getChildAt(it)) }
+    else -> null
 }
 
 /** OverlayService keeps its views, AppUpdateHelper its manager and check times, in static fields. */
