@@ -83,17 +83,24 @@ fun resetOverlay() {
     }
 }
 
-/**
- * Starts OverlayService with the overlay permission granted, as Android does. Robolectric puts a
- * window at its x/y whatever its gravity and has no status bar, so both 1x1 corner windows sit at
- * (0, 0), which the service reads as a fullscreen app; [asDevice] moves them where a phone has them:
- * under a 24 px status bar and in the bottom-right corner.
- */
+/** Starts OverlayService with the overlay permission granted, as Android does; see [placeCornerWindows]. */
 fun startOverlay(asDevice: Boolean = true): ServiceController<OverlayService> {
     ShadowSettings.setCanDrawOverlays(true)
     val controller = Robolectric.buildService(OverlayService::class.java).create()
+    if (asDevice) placeCornerWindows()
+    idle(2000)
+    return controller
+}
+
+/**
+ * The host's part: Robolectric puts a window at its x/y whatever its gravity and has no status bar,
+ * so the overlay's two 1x1 corner windows both sit at (0, 0), which OverlayService reads as a
+ * fullscreen app (it hides the button). Moves them where a phone has them: under a 24 px status bar
+ * and in the bottom-right corner.
+ */
+fun placeCornerWindows() {
     val screen = RuntimeEnvironment.getApplication().resources.displayMetrics
-    for (view in overlayWindows().filter { asDevice && it.layoutParams.width == 1 }) {
+    for (view in overlayWindows().filter { it.layoutParams.width == 1 }) {
         val params = view.layoutParams as WindowManager.LayoutParams
         if ((params.gravity and Gravity.BOTTOM) == Gravity.BOTTOM) {
             params.x = screen.widthPixels - 1
@@ -103,8 +110,6 @@ fun startOverlay(asDevice: Boolean = true): ServiceController<OverlayService> {
         }
         OverlayService.wm.updateViewLayout(view, params)
     }
-    idle(2000)
-    return controller
 }
 
 fun overlayWindows(): List<View> = Shadow.extract<ShadowWindowManagerImpl>(OverlayService.wm).views
