@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
 import android.os.Looper
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -13,6 +14,8 @@ import android.view.WindowManagerGlobal
 import android.widget.TextView
 import com.brileza.uptop.helper.SettingsHelper
 import com.brileza.uptop.launchBaseActivity
+import com.brileza.uptop.overlay.OverlayService
+import com.brileza.uptop.placeCornerWindows
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -54,6 +57,8 @@ class StartApp {
             Robolectric.buildService(service, started).create().startCommand(0, 1)
             println("service started: ${service.simpleName}")
         }
+        // Robolectric places no window by its gravity: the overlay's corner windows are placed as a device would
+        if (OverlayService.wm != null) placeCornerWindows()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
         val metrics = app.resources.displayMetrics
@@ -63,12 +68,18 @@ class StartApp {
         for (window in WindowManagerGlobal.getInstance().windowViews) {
             if (window.visibility != View.VISIBLE) continue
             val params = window.layoutParams as WindowManager.LayoutParams
-            val location = IntArray(2).also { window.getLocationOnScreen(it) }
-            println("window ${window.javaClass.simpleName} ${window.width}x${window.height} at ${location[0]},${location[1]} alpha ${params.alpha}")
-            printTexts(window, "  ")
+            // where the window manager puts it: by gravity and x/y, kept on the screen
+            val frame = Rect()
+            Gravity.apply(params.gravity, window.width, window.height, Rect(0, 0, screen.width, screen.height), params.x, params.y, frame)
+            val left = frame.left.coerceIn(0, maxOf(0, screen.width - window.width))
+            val top = frame.top.coerceIn(0, maxOf(0, screen.height - window.height))
+            println("window ${window.javaClass.simpleName} ${window.width}x${window.height} at $left,$top alpha ${params.alpha}")
+            if (params.alpha > 0f) printTexts(window, "  ")
             canvas.save()
-            canvas.translate(location[0].toFloat(), location[1].toFloat())
+            canvas.translate(left.toFloat(), top.toFloat())
+            canvas.saveLayerAlpha(null, (params.alpha * 255).toInt())
             window.draw(canvas)
+            canvas.restore()
             canvas.restore()
         }
         val png = File(System.getProperty("start.png", "target/start.png"))
