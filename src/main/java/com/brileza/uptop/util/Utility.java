@@ -15,6 +15,7 @@ import android.util.TypedValue;
 import androidx.core.content.ContextCompat;
 
 import com.brileza.uptop.R;
+import com.brileza.uptop.activity.BaseActivity;
 import com.brileza.uptop.domain.ExecutableFunction;
 import com.brileza.uptop.flashlight.FlashLightKillService;
 import com.brileza.uptop.flashlight.FlashLightService;
@@ -216,7 +217,7 @@ public class Utility {
      * BaseActivity on the page named by its "fragment" extra.
      */
     private static Intent getBaseActivityIntent(Context context, String fragment) {
-        Intent intent = new Intent().setClassName(context, "com.brileza.uptop.activity.BaseActivity");
+        Intent intent = new Intent(context, BaseActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("fragment", fragment);
         return intent;
