@@ -15,6 +15,7 @@ import android.widget.ListView
 import com.brileza.uptop.activity.BaseActivity
 import com.brileza.uptop.data.AppDatabase
 import com.brileza.uptop.fragment.MainFragment
+import com.brileza.uptop.helper.AdsInitializationHelper
 import com.brileza.uptop.helper.AppUpdateHelper
 import com.brileza.uptop.helper.SettingsHelper
 import com.brileza.uptop.overlay.OverlayService
@@ -29,13 +30,25 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
 import java.time.Duration
 
 /**
- * Robolectric gives each test a new Application: the app's static singletons (settings, database)
- * must not keep the last one's.
+ * Robolectric gives each test a new Application: the app's static singletons (settings, database,
+ * the ads' start with the loads it holds back) must not keep the last one's.
  */
 fun resetSettings() {
     SettingsHelper::class.java.getDeclaredField("helper").apply { isAccessible = true }.set(null, null)
     AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
     MainFragment::class.java.getDeclaredField("batteryKillAlertShownThisProcess").apply { isAccessible = true }.setBoolean(null, false)
+    val ads = AdsInitializationHelper::class.java
+    ads.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
+    (ads.getDeclaredField("pendingActions").apply { isAccessible = true }.get(null) as MutableList<*>).clear()
+}
+
+/**
+ * Saved apps and pictures take the wall clock's millisecond as their key: waits for it to move on,
+ * as it does between a user's separate adds (Robolectric's clock is not the wall clock).
+ */
+fun waitForTheNextMillisecond() {
+    val now = System.currentTimeMillis()
+    while (System.currentTimeMillis() == now) Thread.sleep(1)
 }
 
 /** Installs an app in Robolectric's package manager, with a launcher activity unless told otherwise. */

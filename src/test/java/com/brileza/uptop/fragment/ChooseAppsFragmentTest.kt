@@ -10,6 +10,7 @@ import com.brileza.uptop.helper.RoomHelper
 import com.brileza.uptop.installApp
 import com.brileza.uptop.launchBaseActivity
 import com.brileza.uptop.resetSettings
+import com.brileza.uptop.waitForTheNextMillisecond
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.Before
@@ -58,6 +59,7 @@ class ChooseAppsFragmentTest {
 
         list.row(0).performClick()
         waitFor { RoomHelper.getAppItems(context).size == 1 }
+        waitForTheNextMillisecond() // a tap's time is the saved app's code
         list.row(3).performClick()
         waitFor { RoomHelper.getAppItems(context).size == 2 }
         assertEquals(listOf("1", "2"), listOf(list.badge(0), list.badge(3)))

@@ -4,6 +4,7 @@ import com.brileza.uptop.domain.model.AppItem
 import com.brileza.uptop.domain.model.ProfilePicture
 import com.brileza.uptop.installApp
 import com.brileza.uptop.resetSettings
+import com.brileza.uptop.waitForTheNextMillisecond
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -27,9 +28,10 @@ class RoomHelperTest {
 
     @Test
     fun savedAppsKeepTheirOrderSkipDuplicatesAndBroadcastARefresh() {
-        RoomHelper.addAppItem(context, AppItem("com.example.alpha"))
-        RoomHelper.addAppItem(context, AppItem("com.example.beta"))
-        RoomHelper.addAppItem(context, AppItem("com.example.alpha"))
+        for (packageName in listOf("com.example.alpha", "com.example.beta", "com.example.alpha")) {
+            waitForTheNextMillisecond() // codes are the time of adding
+            RoomHelper.addAppItem(context, AppItem(packageName))
+        }
         assertEquals(listOf("com.example.alpha", "com.example.beta"), savedPackages())
         assertEquals("com.brileza.uptop.REFRESH_APPS", shadowOf(context).broadcastIntents.last().action)
 
@@ -51,7 +53,7 @@ class RoomHelperTest {
     fun picturesStepNewestFirstAndWrap() {
         assertEquals(-1L, RoomHelper.getNextProfilePictureCode(context, 5L))
         for (i in 1..3) {
-            Thread.sleep(2) // codes are the time of adding
+            waitForTheNextMillisecond()
             RoomHelper.addProfilePicture(context, ProfilePicture(imagePath = "/p$i.png", selected = true))
         }
         val codes = RoomHelper.getAllProfilePictures(context).map { it.code }.sorted()

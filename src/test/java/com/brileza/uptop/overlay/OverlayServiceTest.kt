@@ -24,6 +24,7 @@ import com.brileza.uptop.resetOverlay
 import com.brileza.uptop.resetSettings
 import com.brileza.uptop.startOverlay
 import com.brileza.uptop.view.TouchImageView
+import com.brileza.uptop.waitForTheNextMillisecond
 import com.brileza.uptop.wheelview.WheelView
 import com.google.android.gms.ads.AdView
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
@@ -193,7 +194,7 @@ class OverlayServiceTest {
     @Test
     fun longPressShowsThePictureFullScreenAndASwipeSelectsTheNextOne() {
         val pictures = listOf("/pictures/0.png", "/pictures/1.png", "/pictures/2.png").map { path ->
-            ProfilePicture(imagePath = path).also { RoomHelper.addProfilePicture(app, it); idle(10) }
+            ProfilePicture(imagePath = path).also { waitForTheNextMillisecond(); RoomHelper.addProfilePicture(app, it) }
         }
         SettingsHelper.putLong(app, "profile_id", pictures[1].code) // next is the older one
         start()
