@@ -19,6 +19,7 @@ import com.brileza.uptop.helper.AdsInitializationHelper
 import com.brileza.uptop.helper.AppUpdateHelper
 import com.brileza.uptop.helper.SettingsHelper
 import com.brileza.uptop.overlay.OverlayService
+import com.brileza.uptop.util.LogUtility
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -31,12 +32,13 @@ import java.time.Duration
 
 /**
  * Robolectric gives each test a new Application: the app's static singletons (settings, database,
- * the ads' start with the loads it holds back) must not keep the last one's.
+ * analytics, the ads' start with the loads it holds back) must not keep the last one's.
  */
 fun resetSettings() {
     SettingsHelper::class.java.getDeclaredField("helper").apply { isAccessible = true }.set(null, null)
     AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
     MainFragment::class.java.getDeclaredField("batteryKillAlertShownThisProcess").apply { isAccessible = true }.setBoolean(null, false)
+    LogUtility::class.java.getDeclaredField("firebaseAnalytics").apply { isAccessible = true }.set(null, null)
     val ads = AdsInitializationHelper::class.java
     ads.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
     (ads.getDeclaredField("pendingActions").apply { isAccessible = true }.get(null) as MutableList<*>).clear()

@@ -53,6 +53,7 @@ class HomeCardsTest {
         assertEquals("Permission needed", activity.text(R.id.overlay_setup_status))
 
         ShadowSettings.setCanDrawOverlays(true)
+        shadowOf(context).clearStartedServices() // the first start of analytics in a process starts its service
         controller.pause().resume()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(ComponentName(context, OverlayService::class.java), shadowOf(context).nextStartedService.component)

@@ -12,10 +12,7 @@ import org.robolectric.shadows.ShadowLog
 @RunWith(RobolectricTestRunner::class)
 class LogUtilityTest {
     @Before
-    fun setUp() {
-        resetSettings()
-        LogUtility::class.java.getDeclaredField("firebaseAnalytics").apply { isAccessible = true }.set(null, null)
-    }
+    fun setUp() = resetSettings()
 
     private fun failures() = ShadowLog.getLogsForTag("LogUtility").map { it.msg }
 
