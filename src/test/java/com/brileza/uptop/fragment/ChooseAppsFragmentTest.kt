@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brileza.uptop.R
 import com.brileza.uptop.helper.RoomHelper
+import com.brileza.uptop.idle
 import com.brileza.uptop.installApp
 import com.brileza.uptop.launchBaseActivity
 import com.brileza.uptop.resetSettings
@@ -20,7 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1000dp")
@@ -38,7 +38,7 @@ class ChooseAppsFragmentTest {
     /** The list loads, and taps save, on threads of their own. */
     private fun waitFor(check: () -> Boolean) {
         repeat(100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            idle(500)
             if (check()) return
             Thread.sleep(20)
         }

@@ -5,7 +5,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
-import android.os.Looper
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +12,7 @@ import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import android.widget.TextView
 import com.brileza.uptop.helper.SettingsHelper
+import com.brileza.uptop.idle
 import com.brileza.uptop.launchBaseActivity
 import com.brileza.uptop.overlay.OverlayService
 import com.brileza.uptop.placeCornerWindows
@@ -27,7 +27,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowSettings
 import java.io.File
-import java.time.Duration
 import kotlin.system.exitProcess
 
 /**
@@ -59,7 +58,7 @@ class StartApp {
         }
         // Robolectric places no window by its gravity: the overlay's corner windows are placed as a device would
         if (OverlayService.wm != null) placeCornerWindows()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        idle(2000)
 
         val metrics = app.resources.displayMetrics
         val screen = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888)
