@@ -37,10 +37,8 @@ public class PhotoHandler implements Camera.PictureCallback {
         String photoFile = "Picture_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".jpg";
         String filename = pictureFileDir.getPath() + File.separator + photoFile;
         File pictureFile = new File(filename);
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(pictureFile);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(pictureFile)) {
             fileOutputStream.write(bytes);
-            fileOutputStream.close();
             Toast.makeText(this.context, "New Image saved:" + photoFile,
                     Toast.LENGTH_LONG).show();
 

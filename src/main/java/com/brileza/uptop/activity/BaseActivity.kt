@@ -279,7 +279,6 @@ class BaseActivity : AppCompatActivity() {
             Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
             Uri.fromParts("package", packageName, null)
         )
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         // The first attempt targets this package's own permission page; if that cannot be
         // launched, the generic overlay settings list is tried next.
         try {
@@ -289,7 +288,6 @@ class BaseActivity : AppCompatActivity() {
             Log.e("BaseActivity", "Failed to launch overlay permission settings", e)
             try {
                 val fallbackIntent = Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION)
-                fallbackIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 startActivityForResult(fallbackIntent, REQUEST_CODE)
             } catch (ex: Exception) {
                 // When both launches fail, the error is only logged and the user sees no prompt.

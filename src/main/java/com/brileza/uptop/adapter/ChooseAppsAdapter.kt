@@ -12,6 +12,7 @@ import com.brileza.uptop.domain.model.AppItem
 import com.brileza.uptop.fragment.ChooseAppsFragment
 import com.brileza.uptop.helper.RoomHelper
 import com.brileza.uptop.view_holder.ChooseAppsViewHolder
+import java.util.concurrent.Executors
 
 /**
  * RecyclerView adapter that displays a filterable list of executable functions
@@ -44,6 +45,9 @@ class ChooseAppsAdapter(
 
     /** The list of apps the user has currently selected. */
     private var selectedApps: MutableList<AppItem> = mutableListOf()
+
+    /** Runs the database writes one at a time, in the order of the taps. */
+    private val databaseWriter = Executors.newSingleThreadExecutor()
 
     /**
      * Creates a new ViewHolder by inflating the choose-app row layout.
@@ -137,7 +141,7 @@ class ChooseAppsAdapter(
                 // The database write runs on a background thread, and the in-memory list changes
                 // at once without waiting for it, so the UI updates even before the row is
                 // deleted.
-                Thread { RoomHelper.deleteAppItem(context, appItem) }.start()
+                databaseWriter.execute { RoomHelper.deleteAppItem(context, appItem) }
                 selectedApps.removeAt(currentSelectedIndex)
                 notifyItemChanged(adapterPosition, "DESELECT")
                 // Runs after the removal, so rows that were after the removed app can pick up
@@ -150,7 +154,7 @@ class ChooseAppsAdapter(
                 // The current time is stored as the code, which gives each new selection a value
                 // that grows with the order it was picked in.
                 appItem.code = System.currentTimeMillis()
-                Thread { RoomHelper.addAppItem(context, appItem) }.start()
+                databaseWriter.execute { RoomHelper.addAppItem(context, appItem) }
                 selectedApps.add(appItem)
                 notifyItemChanged(adapterPosition, "SELECT")
                 (fragment as ChooseAppsFragment).updateHeaderTitle(selectedApps.size)

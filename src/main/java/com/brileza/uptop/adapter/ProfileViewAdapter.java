@@ -104,13 +104,14 @@ public class ProfileViewAdapter extends RecyclerView.Adapter<ProfileViewHolder> 
                 viewHolder.setSelected(false);
             viewHolder.setOnClickListener();
         } else {
-            // If the image file is missing, nothing is loaded and the holder keeps whatever it
-            // showed before.
+            // If the image file is missing, the holder's earlier image is cleared.
             File imgFile = new File(updatedPicture.getImagePath());
             if (imgFile.exists()) {
                 Glide.with(this.context)
                         .load(imgFile)
                         .into(holder.getActualPicture());
+            } else {
+                Glide.with(this.context).clear(holder.getActualPicture());
             }
             if (position == selectedIndex) {
                 holder.setSelected(true);
@@ -119,8 +120,7 @@ public class ProfileViewAdapter extends RecyclerView.Adapter<ProfileViewHolder> 
             holder.setOnClickListener(updatedPicture);
             holder.setOnLongClickListener(updatedPicture);
         }
-        // Every bind appends the holder, so a recycled holder can appear more than once. Positions
-        // in this list follow bind order, not adapter position.
+        // Every bind appends the holder, so a recycled holder can appear more than once.
         viewHolders.add(holder);
         setSelectedPicture();
     }
@@ -144,11 +144,10 @@ public class ProfileViewAdapter extends RecyclerView.Adapter<ProfileViewHolder> 
                 }
             }
 
-        // The index into viewHolders is compared with selectedIndex, which is an adapter position.
-        // The two only line up while holders were bound in position order.
+        // Each holder's current adapter position is compared with selectedIndex.
         for (int i = 0; i < viewHolders.size(); i++) {
             viewHolders.get(i).setSelected(false);
-            if (i == selectedIndex) {
+            if (viewHolders.get(i).getAdapterPosition() == selectedIndex) {
                 viewHolders.get(i).setSelected(true);
             }
         }

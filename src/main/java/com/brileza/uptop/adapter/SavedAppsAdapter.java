@@ -213,10 +213,14 @@ public class SavedAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         int appIndex = position - 1;
         final AppItem appItem = appItemList.get(appIndex);
         appItemList.remove(appIndex);
-        notifyItemRemoved(position);
-        // Rebinds the rows after the removed one. When the last app goes, getItemCount becomes 2
-        // and position 1 turns into the empty row.
-        notifyItemRangeChanged(position, getItemCount());
+        // When the last app goes, getItemCount stays 2 and position 1 turns into the empty row.
+        if (isShowingEmptyState()) {
+            notifyItemChanged(position);
+        } else {
+            notifyItemRemoved(position);
+            // Rebinds the rows after the removed one.
+            notifyItemRangeChanged(position, getItemCount());
+        }
         RoomHelper.INSTANCE.deleteAppItemByCode(context, appItem.getCode());
     }
 

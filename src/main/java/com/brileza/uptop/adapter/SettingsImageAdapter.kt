@@ -66,9 +66,9 @@ class SettingsImageAdapter(
     fun setSelected(position: Int) {
         val previous = selectedPosition
         selectedPosition = position
-        // If nothing was selected before, previous is NO_POSITION, and RecyclerView gets -1 as the
-        // position to refresh.
-        notifyItemChanged(previous)
+        // If nothing was selected before, previous is NO_POSITION and there is no old row to
+        // refresh.
+        if (previous != RecyclerView.NO_POSITION) notifyItemChanged(previous)
         notifyItemChanged(selectedPosition)
     }
 
@@ -172,13 +172,15 @@ class SettingsImageAdapter(
          */
         fun bind(item: ProfilePicture, isSelected: Boolean) {
             // A missing path turns into an empty path that does not exist, so Glide is skipped and
-            // the view keeps whatever image it last had.
+            // the image the recycled view last had is cleared.
             val file = File(item.imagePath ?: "")
             if (file.exists()) {
                 Glide.with(context)
                     .load(file)
                     .into(imageView)
                 imageView.scaleType = ImageView.ScaleType.CENTER_CROP
+            } else {
+                Glide.with(context).clear(imageView)
             }
             imageView.borderColor = Color.TRANSPARENT
             imageView.borderWidth = 0

@@ -7,9 +7,9 @@ import android.view.WindowManager
 
 fun WindowManager.addViewSafe(view: View, params: ViewGroup.LayoutParams): Boolean{
     try {
-        // A non-null window token means the view is already attached; adding it again would throw,
-        // so this counts as success.
-        if (view.windowToken != null){
+        // A parent means the view is already added (a removed one loses it at once, its window
+        // token only later); adding it again would throw, so this counts as success.
+        if (view.parent != null){
             return true
         }
         addView(view, params)
@@ -46,9 +46,10 @@ fun WindowManager.updateViewSafe(view: View, params: ViewGroup.LayoutParams): Bo
 
 fun WindowManager.safelyRemoveWindowView(view:View): Boolean{
     try {
-        // Removing a view that was never added would throw, so a detached view returns false
-        // without calling removeView.
-        if(view.windowToken == null){
+        // Removing a view that was never added would throw, so a view without a window (no
+        // parent: added ones have it at once, the token only after the first layout) returns
+        // false without calling removeView.
+        if(view.parent == null){
             return false
         }
         removeView(view)

@@ -128,6 +128,8 @@ public class FlashLightService extends Service {
         params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
         camera.setParameters(params);
         camera.stopPreview();
+        // Released so a later start can open the camera again.
+        camera.release();
     }
 
 

@@ -25,7 +25,8 @@ class SettingsHostFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        openFragment(SettingsFragment.newInstance())
+        // A recreated view keeps the child fragment that was restored into host_container.
+        if (getCurrentFragment() == null) openFragment(SettingsFragment.newInstance())
     }
 
 

@@ -203,8 +203,8 @@ public class RealmHelper {
             return profilePictureResult.get(profilePictureResult.size() -1).getCode();
         }else{
 
-            // first() is only reached with a non -1 code and assumes at least one picture exists.
-            if(profilePictureResult.first().getCode() == pictureCode){
+            // With no pictures there is no predecessor either.
+            if(profilePictureResult.isEmpty() || profilePictureResult.first().getCode() == pictureCode){
                 return -1;
             }
 

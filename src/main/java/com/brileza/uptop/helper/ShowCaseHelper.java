@@ -45,8 +45,8 @@ public class ShowCaseHelper {
 
         for (int i = 0; i < showCaseCodeList.size(); i++) {
             String code = showCaseCodeList.get(i);
-            // Stops at the first showcase that shows; showShowcaseByCode itself moves past any
-            // that are skipped.
+            // Stops once a showcase shows; showShowcaseByCode itself moves past any that are
+            // skipped, and then reports whether a later one showed.
             if (showShowcaseByCode(code)) {
                 break;
             }
@@ -152,10 +152,11 @@ public class ShowCaseHelper {
             currentCode = code;
             dismissible = true;
         } else {
-            // Skipped showcases recurse to the next one, so a run of skips moves down the list.
-            showNextShowCase(code);
+            // Skipped showcases recurse to the next one, so a run of skips moves down the list;
+            // a showcase shown there sets dismissible again.
             dismissible = false;
+            showNextShowCase(code);
         }
-        return shown;
+        return dismissible;
     }
 }

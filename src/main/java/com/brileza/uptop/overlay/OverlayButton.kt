@@ -407,6 +407,8 @@ class OverlayButton(overlayButtonLayout: OverlayButtonLayout, private val wm: Wi
         val remappedX = (xRatio * currentMaxX).roundToInt().coerceIn(0, currentMaxX)
         val remappedY = (yRatio * currentMaxY).roundToInt().coerceIn(0, currentMaxY)
         position = Position(remappedX, remappedY)
+        // The window moves there too, so a later settle or save starts from the remapped spot.
+        setViewPosition(remappedX, remappedY)
     }
 
     fun isLeftOfScreen(): Boolean {

@@ -140,7 +140,7 @@ class OverlayCornerViewHolder(private val context: Context) {
         if (top != -1) {
             if (lastTopLeftLocation[1] != top) {
                 delta = top - lastTopLeftLocation[1]
-                overlayButton!!.position = Position(position.x, position.y - delta)
+                overlayButton!!.position = Position(overlayButton!!.position.x, position.y - delta)
             }
         }
         Log.d("Delta", " $delta")

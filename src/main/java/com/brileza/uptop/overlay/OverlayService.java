@@ -163,10 +163,10 @@ public class OverlayService extends Service {
         // A service has the system's default theme; the overlay's Material views need the app's.
         setTheme(R.style.AppTheme);
         Log.d("onCreate","called");
-        // stopSelf only requests a stop; onCreate keeps running and still builds and adds the
-        // overlay views below.
+        // stopSelf only requests a stop, so onCreate returns before any overlay view is added.
         if(!SettingsHelper.canDrawOverlays(this)){
             stopSelf();
+            return;
         }
 
         packageManager = getPackageManager();
@@ -251,9 +251,8 @@ public class OverlayService extends Service {
                                 if (useEdge) {
                                     overlayButtonLayout = new OverlayEdgeLayout(this);
                                 } else {
-                                    // Uses profilePath as read in onCreate, not the current
-                                    // "profile_path" value.
-                                    overlayButtonLayout = new OverlayButtonLayout(this, profilePath);
+                                    overlayButtonLayout = new OverlayButtonLayout(this,
+                                            SettingsHelper.getString(this, "profile_path", ""));
                                 }
                                 overlayButton.setOverlayButtonLayout(overlayButtonLayout);
                                 overlayButtonLayout.initView();

@@ -21,7 +21,7 @@ class OverlayTaskService : Service() {
 
         Log.d("OverlayTaskService", "Created")
         // With no live overlay button there is nothing to toggle, and the setting is left as it
-        // is.
+        // is; the service still stops.
         OverlayService.overlayButton?.let { overlayButton ->
             if (!SettingsHelper.getBoolean(this, "overlay_enabled", true)) {
                 // A dimmed button is reattached before the corner view is added back.
@@ -45,7 +45,7 @@ class OverlayTaskService : Service() {
             overlayButton.detachAllViews()
             SettingsHelper.putBoolean(this, "overlay_enabled", false)
             stopSelf()
-        } ?: return
+        } ?: stopSelf()
     }
 
 }

@@ -122,8 +122,9 @@ class OverlayTouchHandler(private val overlayButton: OverlayButton) : View.OnTou
                         return false
                     } else {
                         // A short touch under 125 ms counts as a click; a longer press that barely
-                        // moved settles the button with gravity instead.
-                        if (uptime - downtime < 125) {
+                        // moved, or a gesture the system cancelled, settles the button with gravity
+                        // instead.
+                        if (uptime - downtime < 125 && event.action != MotionEvent.ACTION_CANCEL) {
                             Log.i("ClickEvent", "Fired")
                             overlayButton.clickCallback()
                         } else {

@@ -46,6 +46,8 @@ public class SelectedProfileViewHolder extends ProfileViewHolder {
                     .into(selectedPicture);
             setSelectedBorder();
         }else {
+            // A load still running for this view would later overwrite the placeholder.
+            Glide.with(context).clear(selectedPicture);
             setDefaultPicture();
 
         }

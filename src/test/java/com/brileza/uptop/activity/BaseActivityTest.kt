@@ -4,6 +4,8 @@ import android.content.Intent
 import android.os.Looper
 import androidx.viewpager.widget.ViewPager
 import com.brileza.uptop.R
+import com.brileza.uptop.fragment.SettingsFragment
+import com.brileza.uptop.fragment.SettingsHostFragment
 import com.brileza.uptop.resetSettings
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
@@ -46,5 +48,13 @@ class BaseActivityTest {
         assertEquals(2, pager.currentItem)
         activity.findViewById<android.view.View>(R.id.nav_add).performClick()
         assertEquals(1, pager.currentItem)
+
+        // Home drops the settings page; coming back restores it with its one settings screen.
+        activity.findViewById<android.view.View>(R.id.nav_home).performClick()
+        activity.findViewById<android.view.View>(R.id.nav_settings).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val host = activity.supportFragmentManager.fragments.filterIsInstance<SettingsHostFragment>().single()
+        assertEquals(1, host.childFragmentManager.backStackEntryCount)
+        assertTrue(host.getCurrentFragment() is SettingsFragment)
     }
 }

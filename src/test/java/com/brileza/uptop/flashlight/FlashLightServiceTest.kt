@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.hardware.Camera
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,5 +28,6 @@ class FlashLightServiceTest {
         assertEquals(ComponentName(app, FlashLightService::class.java), shadowOf(app).nextStoppedService.component)
         controller.destroy()
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.parameters.flashMode)
+        assertTrue(shadowOf(camera).isReleased)
     }
 }

@@ -14,6 +14,7 @@ import android.view.WindowManager
 import com.brileza.uptop.R
 import com.brileza.uptop.domain.model.AppItem
 import com.brileza.uptop.domain.model.ProfilePicture
+import com.brileza.uptop.helper.AdsInitializationHelper
 import com.brileza.uptop.helper.AppUpdateHelper
 import com.brileza.uptop.helper.RoomHelper
 import com.brileza.uptop.helper.SettingsHelper
@@ -31,6 +32,7 @@ import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -41,6 +43,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowSettings
 import java.io.File
 
 /**
@@ -318,16 +321,63 @@ class OverlayServiceTest {
         assertEquals(0.9f, params(trashCan).alpha)
     }
 
+    private fun rotate(qualifier: String) {
+        RuntimeEnvironment.setQualifiers(qualifier)
+        service!!.get().onConfigurationChanged(app.resources.configuration)
+    }
+
     @Test
-    fun rotationToLandscapeHidesTheButtonOnAPhoneAndPortraitBringsItBack() {
+    fun rotationToLandscapeHidesTheButtonOnAPhoneAndPortraitBringsItBackWhereItWas() {
         start()
-        RuntimeEnvironment.setQualifiers("+land")
-        service!!.get().onConfigurationChanged(app.resources.configuration)
+        drag(30f, 100f)
+        val y = params(button()).y
+        rotate("+land")
         assertFalse(inWindow(button()))
-        RuntimeEnvironment.setQualifiers("+port")
-        service!!.get().onConfigurationChanged(app.resources.configuration)
+        rotate("+port")
         idle(100)
         assertTrue(inWindow(button()))
+        assertEquals(y.toFloat(), params(button()).y.toFloat(), 1f)
+    }
+
+    @Test
+    fun theNotificationRightAfterATapRemovesTheBannerWindowJustAdded() {
+        start()
+        OverlayService.overlayButton.clickCallback()
+        Robolectric.buildService(OverlayTaskService::class.java).create()
+        assertFalse(OverlayService.overlayAdView in overlayWindows())
+    }
+
+    @Test
+    fun withoutTheOverlayPermissionTheServiceStopsBeforeAddingTheButton() {
+        service = Robolectric.buildService(OverlayService::class.java).create()
+        assertTrue(shadowOf(service!!.get()).isStoppedBySelf)
+        assertNull(OverlayService.overlayButton)
+    }
+
+    @Test
+    fun aRotationWhileTheBannerLoadsLeavesTheNextBannerFreeToLoad() {
+        AdsInitializationHelper.markInitialized()
+        start()
+        RuntimeEnvironment.setQualifiers("+land") // the service hears of it below
+        OverlayService.overlayButton.clickCallback() // a banner for the old width starts loading
+        service!!.get().onConfigurationChanged(app.resources.configuration)
+        Thread.sleep(500)
+        OverlayService.overlayButton.clickCallback()
+        idle(1000)
+        val banner = OverlayService.overlayAdView.findViewById<ViewGroup>(R.id.adview_container).getChildAt(0) as AdView
+        assertEquals("Ad", banner.text.toString())
+    }
+
+    @Test
+    fun reopeningThePaletteWhileItsBannerIsClosingKeepsTheBanner() {
+        start()
+        tap()
+        Thread.sleep(500)
+        OverlayService.overlayButton.clickCallback() // closes; the banner stays for its minimum time
+        Thread.sleep(500)
+        OverlayService.overlayButton.clickCallback()
+        idle(1000)
+        assertTrue(inWindow(OverlayService.overlayAdView))
     }
 
     @Test
