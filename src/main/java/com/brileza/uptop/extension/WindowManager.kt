@@ -18,9 +18,6 @@ fun WindowManager.addViewSafe(view: View, params: ViewGroup.LayoutParams): Boole
     } catch (e: WindowManager.BadTokenException) {
         e.printStackTrace()
         Log.e("FailedToAddWindowView", "error")
-    } catch (e: IllegalStateException) {
-        // Added already but not laid out yet: the window token only comes with the first layout.
-        return true
     }
     return false
 }
