@@ -134,7 +134,7 @@ public class ProfileViewAdapter extends RecyclerView.Adapter<ProfileViewHolder> 
         Log.d("setCheckedItem", "called " + pictures.size());
 
         // A code of -1 selects the default entry, which sits at getItemCount() - 2.
-        if (code == -1) {
+        if (code == SettingsHelper.DEFAULT_PROFILE_ID) {
             selectedIndex = getItemCount() - 2;
         } else
             for (int i = 0; i < pictures.size(); i++) {

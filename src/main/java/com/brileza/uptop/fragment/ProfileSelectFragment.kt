@@ -76,14 +76,14 @@ class ProfileSelectFragment : Fragment() {
         adapter = ProfileViewAdapter(this@ProfileSelectFragment)
         resetProfiles(profileIds, false)
         binding.profilesRecyclerview.adapter = adapter
-        adapter.setCheckedItem(SettingsHelper.getLong(context, "profile_id", -1))
+        adapter.setCheckedItem(SettingsHelper.getLong(context, "profile_id", SettingsHelper.DEFAULT_PROFILE_ID))
         // The span count is recomputed for each call, so a full-row item always matches the span
         // count that was used to build the layout manager.
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                // View type 4 spans the whole row
+                // The selected picture's view type spans the whole row
                 return when (adapter.getItemViewType(position)) {
-                    4 -> Utility.calculateGridLayoutSpanCount(context)
+                    ProfileViewAdapter.TYPE_SELECTED -> Utility.calculateGridLayoutSpanCount(context)
                     else -> 1
                 }
             }
@@ -94,7 +94,7 @@ class ProfileSelectFragment : Fragment() {
             if (key == "profile_id") {
                 adapter.setCheckedItem(
                     SettingsHelper.getLong(
-                        context, "profile_id", -1
+                        context, "profile_id", SettingsHelper.DEFAULT_PROFILE_ID
                     )
                 )
                 Log.d("Profile", "Update triggered!")
@@ -137,7 +137,7 @@ class ProfileSelectFragment : Fragment() {
         binding.profileIcon.setBorderColor(
             SettingsHelper.getInt(
                 context, "theme_color",
-                -8267568
+                SettingsHelper.DEFAULT_THEME_COLOR
             )
         )
         binding.createdDate.text = Utility.getFormattedDateFromTimestamp(profile.code!!)
@@ -153,10 +153,10 @@ class ProfileSelectFragment : Fragment() {
             // If the deleted picture is the current selection, the selection is first reset to -1
             // with an empty path. This stops settings from pointing at a removed row.
             if (profile.code == SettingsHelper.getLong(
-                    context, "profile_id", -1
+                    context, "profile_id", SettingsHelper.DEFAULT_PROFILE_ID
                 )
             ) {
-                SettingsHelper.putLong(context, "profile_id", -1)
+                SettingsHelper.putLong(context, "profile_id", SettingsHelper.DEFAULT_PROFILE_ID)
                 SettingsHelper.putString(context, "profile_path", "")
             }
             RoomHelper.deleteProfilePicture(requireContext(), profile)
@@ -189,7 +189,7 @@ class ProfileSelectFragment : Fragment() {
                 adapter.setCheckedItem(profilePictures[0].code!!)
             }
         } else {
-            adapter.setCheckedItem(SettingsHelper.getLong(context, "profile_id", -1))
+            adapter.setCheckedItem(SettingsHelper.getLong(context, "profile_id", SettingsHelper.DEFAULT_PROFILE_ID))
         }
     }
 

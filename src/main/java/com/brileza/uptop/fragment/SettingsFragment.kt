@@ -43,7 +43,7 @@ class SettingsFragment : Fragment() {
             if (key == "theme_color") {
                 // The default here must match the one in onViewCreated, or the check mark would
                 // differ depending on which path ran.
-                updateThemeSelection(SettingsHelper.getInt(context, "theme_color", -0x7E2730.toInt()))
+                updateThemeSelection(SettingsHelper.getInt(context, "theme_color", SettingsHelper.DEFAULT_THEME_COLOR))
             }
             if (key == "theme_mode") {
                 context?.let { ctx ->
@@ -104,7 +104,7 @@ class SettingsFragment : Fragment() {
         syncOverlaySwitch(useUpTop)
         binding.edgeModeSwitch.setChecked(SettingsHelper.getBoolean(context, "use_edge_mode", false))
         binding.folderModeSwitch.setChecked(SettingsHelper.getBoolean(context, "use_folder_mode", false))
-        val globalOpacity = SettingsHelper.getInt(context, "button_transparency", 10)
+        val globalOpacity = SettingsHelper.getInt(context, "button_transparency", SettingsHelper.DEFAULT_BUTTON_TRANSPARENCY)
         binding.opacitySlider.setValue(globalOpacity.toFloat())
         binding.opacityValue.text = globalOpacity.toString()
         val globalSize = SettingsHelper.getInt(context, "button_size", 20)
@@ -112,7 +112,7 @@ class SettingsFragment : Fragment() {
         binding.buttonSizeValue.text = globalSize.toString()
         setupThemeModePicker()
         renderCurrentProfile()
-        updateThemeSelection(SettingsHelper.getInt(context, "theme_color", -0x7E2730.toInt()))
+        updateThemeSelection(SettingsHelper.getInt(context, "theme_color", SettingsHelper.DEFAULT_THEME_COLOR))
         // This is bound only after syncOverlaySwitch has set the initial state, so the first
         // setChecked fires no callback.
         bindOverlaySwitchListener()
@@ -155,7 +155,7 @@ class SettingsFragment : Fragment() {
                         // The null item clears the profile, with id -1 and an empty path.
                         // loadImages and renderCurrentProfile read those same two values as "no
                         // profile".
-                        SettingsHelper.putLong(context, "profile_id", -1L)
+                        SettingsHelper.putLong(context, "profile_id", SettingsHelper.DEFAULT_PROFILE_ID)
                         SettingsHelper.putString(context, "profile_path", "")
                         imageAdapter.setSelected(position)
                         return@SettingsImageAdapter
@@ -298,8 +298,8 @@ class SettingsFragment : Fragment() {
         imageAdapter.setItems(profilePictures)
         LogUtility.profileImagesCountEvent(profilePictures.size)
 
-        val current = SettingsHelper.getLong(ctx, "profile_id", -1)
-        if (current == -1L) {
+        val current = SettingsHelper.getLong(ctx, "profile_id", SettingsHelper.DEFAULT_PROFILE_ID)
+        if (current == SettingsHelper.DEFAULT_PROFILE_ID) {
             // With no stored id the selection goes to profilePictures.size + 1, one past the last
             // picture row; e.g. 3 pictures select position 4. This assumes the adapter puts one
             // extra row before the pictures and another after them.

@@ -120,11 +120,11 @@ object RoomHelper {
     fun deleteProfilePicture(context: Context, profilePicture: ProfilePicture) {
         val db = AppDatabase.getDatabase(context)
         val selectedProfileCode =
-            SettingsHelper.getLong(context, "profile_id", -1L)
+            SettingsHelper.getLong(context, "profile_id", SettingsHelper.DEFAULT_PROFILE_ID)
         // If the deleted picture is the saved one, the stored id and path are reset before the row
         // goes.
         if (selectedProfileCode == profilePicture.code) {
-            SettingsHelper.putLong(context, "profile_id", -1L)
+            SettingsHelper.putLong(context, "profile_id", SettingsHelper.DEFAULT_PROFILE_ID)
             SettingsHelper.putString(context, "profile_path", "")
         }
         deleteProfileImageFiles(profilePicture)

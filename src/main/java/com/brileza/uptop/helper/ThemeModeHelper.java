@@ -18,7 +18,7 @@ public final class ThemeModeHelper {
     public static int getThemeMode(Context context) {
         // Only MODE_NIGHT_YES and MODE_NIGHT_NO are kept; a missing key (-1) or any other stored
         // value falls back to following the system.
-        int themeMode = SettingsHelper.getInt(context, "theme_mode", -1);
+        int themeMode = SettingsHelper.getInt(context, "theme_mode", SettingsHelper.DEFAULT_THEME_MODE);
         if (themeMode == AppCompatDelegate.MODE_NIGHT_YES
                 || themeMode == AppCompatDelegate.MODE_NIGHT_NO) {
             return themeMode;

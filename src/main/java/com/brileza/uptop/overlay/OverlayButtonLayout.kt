@@ -81,7 +81,7 @@ open class OverlayButtonLayout(context: Context, private val profilePath: String
     }
 
     open fun getUpdatedTransparency(): Float {
-        return (100 - SettingsHelper.getInt(context, "button_transparency", 10)) / 100f
+        return (100 - SettingsHelper.getInt(context, "button_transparency", SettingsHelper.DEFAULT_BUTTON_TRANSPARENCY)) / 100f
     }
 
     /**
@@ -121,7 +121,7 @@ open class OverlayButtonLayout(context: Context, private val profilePath: String
      * Long press shows the selected picture full screen.
      */
     open fun longClickCallBack() {
-        overlayButton?.originalImage?.setOverlayImage(SettingsHelper.getLong(context, "profile_id", -1L))
+        overlayButton?.originalImage?.setOverlayImage(SettingsHelper.getLong(context, "profile_id", SettingsHelper.DEFAULT_PROFILE_ID))
     }
 
     open fun setOverlayButton(button: OverlayButton) {

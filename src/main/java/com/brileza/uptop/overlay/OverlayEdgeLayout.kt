@@ -54,7 +54,7 @@ class OverlayEdgeLayout(myContext: Context) : OverlayButtonLayout(myContext, "")
     }
 
     override fun updateBackgroundColor() {
-        cardView.setCardBackgroundColor(SettingsHelper.getInt(context, "theme_color", -8267568))
+        cardView.setCardBackgroundColor(SettingsHelper.getInt(context, "theme_color", SettingsHelper.DEFAULT_THEME_COLOR))
     }
 
     override fun setAlpha(alpha: Float) {
@@ -74,7 +74,7 @@ class OverlayEdgeLayout(myContext: Context) : OverlayButtonLayout(myContext, "")
     }
 
     override fun getUpdatedTransparency(): Float {
-        return (100 - SettingsHelper.getInt(context, "button_transparency", 10)) / 100f
+        return (100 - SettingsHelper.getInt(context, "button_transparency", SettingsHelper.DEFAULT_BUTTON_TRANSPARENCY)) / 100f
     }
 
     override fun initView() {

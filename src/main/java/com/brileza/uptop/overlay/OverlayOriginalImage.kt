@@ -43,7 +43,7 @@ class OverlayOriginalImage(myContext: Context) : ConstraintLayout(myContext) {
      * -1 means no profile is selected; it matches the default read from settings under
      * "profile_id".
      */
-    private var profileId = -1L
+    private var profileId = SettingsHelper.DEFAULT_PROFILE_ID
 
     init {
         this.init()
@@ -167,7 +167,7 @@ class OverlayOriginalImage(myContext: Context) : ConstraintLayout(myContext) {
     }
 
     fun updateProfileId() {
-        profileId = SettingsHelper.getLong(context, "profile_id", -1L)
+        profileId = SettingsHelper.getLong(context, "profile_id", SettingsHelper.DEFAULT_PROFILE_ID)
     }
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
@@ -210,7 +210,7 @@ class OverlayOriginalImage(myContext: Context) : ConstraintLayout(myContext) {
             SettingsHelper.putLong(context, "profile_id", profilePicture.code)
             SettingsHelper.putString(context, "profile_path", profilePicture.imagePath)
         } ?: run {
-            SettingsHelper.putLong(context, "profile_id", -1L)
+            SettingsHelper.putLong(context, "profile_id", SettingsHelper.DEFAULT_PROFILE_ID)
             SettingsHelper.putString(context, "profile_path", "")
         }
     }

@@ -57,7 +57,7 @@ public class DefaultProfileViewHolder extends ProfileViewHolder {
      */
     public void setOnClickListener(){
         defaultPicture.setOnClickListener(view -> {
-            SettingsHelper.putLong(context,"profile_id",-1L);
+            SettingsHelper.putLong(context,"profile_id",SettingsHelper.DEFAULT_PROFILE_ID);
             SettingsHelper.putString(context,"profile_path","");
             Log.d("Default",SettingsHelper.getString(context,"profile_path",""));
         });
