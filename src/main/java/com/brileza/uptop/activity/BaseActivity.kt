@@ -42,7 +42,7 @@ class BaseActivity : AppCompatActivity() {
     private lateinit var firebaseAnalytics: FirebaseAnalytics
 
     companion object {
-        const val REQUEST_CODE = 6000
+        const val REQUEST_CODE_OVERLAY_PERMISSION = 6000
         const val REQUEST_CODE_NOTIFICATION_PERMISSION = 6001
     }
 
@@ -210,7 +210,7 @@ class BaseActivity : AppCompatActivity() {
         if (SettingsHelper.getBoolean(this, "use_uptop", false)) {
             if (!SettingsHelper.canDrawOverlays(this)) {
                 // Without the permission, the user is sent to the system screen; the result comes
-                // back in onActivityResult under REQUEST_CODE.
+                // back in onActivityResult under REQUEST_CODE_OVERLAY_PERMISSION.
                 launchOverlayPermissionSettings()
             } else if (SettingsHelper.canDrawOverlays(this)) {
                 ensureOverlayRunningIfEligible()
@@ -242,7 +242,7 @@ class BaseActivity : AppCompatActivity() {
         Log.i("onActivityResult", requestCode.toString())
         // Returning from the overlay settings screen with the permission granted also turns the
         // "use_uptop" setting on, even if it was off before.
-        if (requestCode == REQUEST_CODE) {
+        if (requestCode == REQUEST_CODE_OVERLAY_PERMISSION) {
             if (SettingsHelper.canDrawOverlays(this)) {
                 Log.d("onActivityResult", "requesting")
                 SettingsHelper.putBoolean(this, "use_uptop", true)
@@ -282,13 +282,13 @@ class BaseActivity : AppCompatActivity() {
         // The first attempt targets this package's own permission page; if that cannot be
         // launched, the generic overlay settings list is tried next.
         try {
-            startActivityForResult(intent, REQUEST_CODE)
+            startActivityForResult(intent, REQUEST_CODE_OVERLAY_PERMISSION)
             Log.d("BaseActivity", "Launched overlay permission intent")
         } catch (e: Exception) {
             Log.e("BaseActivity", "Failed to launch overlay permission settings", e)
             try {
                 val fallbackIntent = Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION)
-                startActivityForResult(fallbackIntent, REQUEST_CODE)
+                startActivityForResult(fallbackIntent, REQUEST_CODE_OVERLAY_PERMISSION)
             } catch (ex: Exception) {
                 // When both launches fail, the error is only logged and the user sees no prompt.
                 Log.e("BaseActivity", "Total failure launching overlay settings", ex)

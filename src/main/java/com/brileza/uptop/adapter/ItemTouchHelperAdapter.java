@@ -9,7 +9,7 @@ public interface ItemTouchHelperAdapter{
     /**
      * Lets a row be excluded from dragging.
      */
-    boolean isDraggablePosition(int positionToLaunch);
+    boolean isDraggablePosition(int position);
 
     void onItemDismiss(int position);
 

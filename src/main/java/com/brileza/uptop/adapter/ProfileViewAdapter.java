@@ -89,7 +89,7 @@ public class ProfileViewAdapter extends RecyclerView.Adapter<ProfileViewHolder> 
 
     @Override
     public void onBindViewHolder(ProfileViewHolder holder, int position) {
-        ProfilePicture updatedPicture = pictures.get(position);
+        ProfilePicture picture = pictures.get(position);
 
         Log.d("BindViewHolder", "called " + position);
         if (holder instanceof SelectedProfileViewHolder) {
@@ -105,7 +105,7 @@ public class ProfileViewAdapter extends RecyclerView.Adapter<ProfileViewHolder> 
             viewHolder.setOnClickListener();
         } else {
             // If the image file is missing, the holder's earlier image is cleared.
-            File imgFile = new File(updatedPicture.getImagePath());
+            File imgFile = new File(picture.getImagePath());
             if (imgFile.exists()) {
                 Glide.with(this.context)
                         .load(imgFile)
@@ -117,8 +117,8 @@ public class ProfileViewAdapter extends RecyclerView.Adapter<ProfileViewHolder> 
                 holder.setSelected(true);
             } else
                 holder.setSelected(false);
-            holder.setOnClickListener(updatedPicture);
-            holder.setOnLongClickListener(updatedPicture);
+            holder.setOnClickListener(picture);
+            holder.setOnLongClickListener(picture);
         }
         // Every bind appends the holder, so a recycled holder can appear more than once.
         viewHolders.add(holder);

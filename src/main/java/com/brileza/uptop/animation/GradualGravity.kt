@@ -38,7 +38,7 @@ class GradualGravity(
         var currentYD = currentY.toDouble()
         val maxY = (context.screenHeight - context.getHeight()).toDouble()
 
-        // If spring's destination position exceeded bounding box
+        // Clamps the start position to the bounds
         if (currentYD < 0) currentYD = 0.0
         if (currentYD > maxY) currentYD = maxY
         resultTrack.add(currentYD.toInt())
@@ -115,7 +115,7 @@ class GradualGravity(
         val resultTrack = ArrayList<Int>()
         // Scales the fling by 1.2; a scaled speed beyond 3 in either direction gets 2 more in that
         // direction.
-        var xDirF = xDir * horizontalGravity
+        var xDirF = xDir * HORIZONTAL_GRAVITY
         var currentXD = currentX.toDouble()
         val buttonCenterX = context.getWidth() / 2.0
         // Boost strong horizontal flings.
@@ -132,7 +132,7 @@ class GradualGravity(
         val left = context.overlayMetrics.left
         val right = context.overlayMetrics.right
 
-        // If spring's destination position exceeded bounding box
+        // Clamps the start position to the bounds
         if (currentXD < left) {
             currentXD = left.toDouble()
         }
@@ -154,7 +154,7 @@ class GradualGravity(
             this.distanceRight = distanceRight.toFloat() + 1
 
             // Pull toward the nearer side edge.
-            xDirF += -(horizontalGravity / this.distanceLeft.toDouble().pow(2.0)) + horizontalGravity / this.distanceRight.toDouble().pow(2.0)
+            xDirF += -(HORIZONTAL_GRAVITY / this.distanceLeft.toDouble().pow(2.0)) + HORIZONTAL_GRAVITY / this.distanceRight.toDouble().pow(2.0)
 
             currentXD += xDirF
             if (currentXD < left) {
@@ -214,7 +214,7 @@ class GradualGravity(
     }
 
     companion object {
-        private const val horizontalGravity = 1.2
+        private const val HORIZONTAL_GRAVITY = 1.2
         private const val FRICTION_COEFFICIENT = 0.0005
         private const val FRICTION_COEFFICIENT_NEAR_WALL = 0.002
         private const val DAMPING_COEFFICIENT = 0.5
@@ -222,8 +222,8 @@ class GradualGravity(
         /**
          * Starts with zero speed, so only gravity moves the button.
          */
-        fun gradualDrop(centerX: Int, centerY: Int, buttonSize: Size, context: GravityContext): GradualGravity {
-            return GradualGravity(centerX, centerY, 0f, 0f, buttonSize, context)
+        fun gradualDrop(currentX: Int, currentY: Int, buttonSize: Size, context: GravityContext): GradualGravity {
+            return GradualGravity(currentX, currentY, 0f, 0f, buttonSize, context)
         }
     }
 }

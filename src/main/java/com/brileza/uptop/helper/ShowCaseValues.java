@@ -35,16 +35,16 @@ public class ShowCaseValues {
     /**
      * An unknown code gives an empty string instead of throwing.
      */
-    public static String getShowCaseTitle(String showShotCode, Context context) {
-        if (showCaseTitleMap.containsKey(showShotCode)) {
-            return context.getString(showCaseTitleMap.get(showShotCode));
+    public static String getShowCaseTitle(String showCaseCode, Context context) {
+        if (showCaseTitleMap.containsKey(showCaseCode)) {
+            return context.getString(showCaseTitleMap.get(showCaseCode));
         }
         return "";
     }
 
-    public static String getShowCaseText(String showShotCode, Context context) {
-        if (showCaseTextMap.containsKey(showShotCode)) {
-            return context.getString(showCaseTextMap.get(showShotCode));
+    public static String getShowCaseText(String showCaseCode, Context context) {
+        if (showCaseTextMap.containsKey(showCaseCode)) {
+            return context.getString(showCaseTextMap.get(showCaseCode));
         }
         return "";
     }

@@ -298,30 +298,30 @@ class OverlayButton(overlayButtonLayout: OverlayButtonLayout, private val wm: Wi
      */
     private fun setTranslatedXValue(x: Int): Int {
         // The dip threshold is a fifth of the button width
-        val threshHold = (getWidth() * 20.0f / 100.0f).toInt()
+        val threshold = (getWidth() * 20.0f / 100.0f).toInt()
         if (isDippedLeft()) {
-            return if (x < threshHold) {
-                overlayButtonLayout.actualPicture.setTranslationX(-((threshHold - x).toFloat()) / getWidth() * 100)
+            return if (x < threshold) {
+                overlayButtonLayout.actualPicture.setTranslationX(-((threshold - x).toFloat()) / getWidth() * 100)
                 0
             } else {
                 overlayButtonLayout.actualPicture.setTranslationX(0f)
                 // Stored so later moves in the same touch keep subtracting the threshold, which
                 // stops the window from jumping by the threshold once the undip completes.
                 // setTouched(false) resets it to 0.
-                ignoredThreshold = threshHold
-                x - threshHold
+                ignoredThreshold = threshold
+                x - threshold
             }
         } else if (isDippedRight()) {
-            return if (screenWidth - getWidth() - x < threshHold) {
-                val rightOvershoot = threshHold - (screenWidth - getWidth() - x)
+            return if (screenWidth - getWidth() - x < threshold) {
+                val rightOvershoot = threshold - (screenWidth - getWidth() - x)
                 overlayButtonLayout.actualPicture.setTranslationX((rightOvershoot.toFloat() / getWidth()) * 100)
                 screenWidth - getWidth()
             } else {
                 overlayButtonLayout.actualPicture.setTranslationX(0f)
                 // This is negative for the right side, so the x - ignoredThreshold used for later
                 // moves adds the threshold back.
-                ignoredThreshold = -threshHold
-                x + threshHold
+                ignoredThreshold = -threshold
+                x + threshold
             }
         }
         return x - ignoredThreshold

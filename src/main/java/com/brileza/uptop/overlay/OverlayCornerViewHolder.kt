@@ -81,25 +81,25 @@ class OverlayCornerViewHolder(private val context: Context) {
 
                                     // A top corner at y 0 means the window reaches the top of the
                                     // screen.
-                                    val hasLeftSide = topLeftLocationOnScreen[1] == 0
+                                    val reachesScreenTop = topLeftLocationOnScreen[1] == 0
                                     val isScreenHeightSmall = overlayButton!!.screenHeight <= Utility.pixelsDp(400, context)
 
                                     // When the view reports 0 flags, the last flags from the
                                     // change listener are used.
                                     inFullScreenMode(if (it.systemUiVisibility != 0) it.systemUiVisibility else lastSystemUiVisibility)
 
-                                    val shouldDisplayOverlay = hasLeftSide || isScreenHeightSmall
+                                    val shouldHideOverlay = reachesScreenTop || isScreenHeightSmall
 
-                                    // Show overlay only if the top edge sits at the screen top
+                                    // Hide overlay if the top edge sits at the screen top
                                     // or the screen is rather small
                                     overlayButton!!.requestTransientOverlayVisibility(
-                                        shouldDisplayOverlay,
+                                        shouldHideOverlay,
                                         "cornerMetrics"
                                     )
                                     overlayButton!!.updateOverlayMetrics()
 
-                                    if (!shouldDisplayOverlay) {
-                                        // Releases the button when the overlay is not to be shown.
+                                    if (!shouldHideOverlay) {
+                                        // Releases the button when the overlay stays shown.
                                         overlayButton!!.letGo("cornerMetricsChanged")
                                     }
                                 }

@@ -231,11 +231,11 @@ class OverlayEdgeLayout(myContext: Context) : OverlayButtonLayout(myContext, "")
     private fun setTouchingSide(left: Boolean) {
         // Slides the card outward so only VISIBLE_WIDTH of the TOTAL_WIDTH dp shows, which is 13
         // dp off screen. It moves left for a left edge and right for a right edge.
-        val f = Utility.pixelsDp(TOTAL_WIDTH -  VISIBLE_WIDTH, context).toFloat()
+        val hiddenOffset = Utility.pixelsDp(TOTAL_WIDTH -  VISIBLE_WIDTH, context).toFloat()
         if (left) {
-            cardView.translationX = f * -1
+            cardView.translationX = hiddenOffset * -1
         } else {
-            cardView.translationX = f
+            cardView.translationX = hiddenOffset
         }
         isLeft = left
     }

@@ -95,8 +95,8 @@ class OverlayTouchHandler(private val overlayButton: OverlayButton) : View.OnTou
                     mVelocityTracker?.computeCurrentVelocity(2)
                     val xVelocity = mVelocityTracker?.xVelocity ?: 0F
                     val yVelocity = mVelocityTracker?.yVelocity ?: 0F
-                    val xDeceleration = RELEASE_SPEED_SCALE * xVelocity
-                    val yDeceleration = RELEASE_SPEED_SCALE * yVelocity
+                    val xSpeed = RELEASE_SPEED_SCALE * xVelocity
+                    val ySpeed = RELEASE_SPEED_SCALE * yVelocity
 
                     // Getting the uptime for the actionup event
                     uptime = event.eventTime
@@ -118,7 +118,7 @@ class OverlayTouchHandler(private val overlayButton: OverlayButton) : View.OnTou
                     // which always takes the click/hold path.
                     if (MathHelper.euclideanDistance(downX, downY, x, y) > clickThreshold && overlayButton.overlayButtonLayout !is OverlayEdgeLayout) {
                         Log.d("Moving", "animate")
-                        overlayButton.animateGravity(xDeceleration, yDeceleration)
+                        overlayButton.animateGravity(xSpeed, ySpeed)
                         return false
                     } else {
                         // A short touch under 125 ms counts as a click; a longer press that barely
@@ -128,7 +128,7 @@ class OverlayTouchHandler(private val overlayButton: OverlayButton) : View.OnTou
                             Log.i("ClickEvent", "Fired")
                             overlayButton.clickCallback()
                         } else {
-                            overlayButton.animateGravity(xDeceleration, yDeceleration)
+                            overlayButton.animateGravity(xSpeed, ySpeed)
                         }
                     }
                 }

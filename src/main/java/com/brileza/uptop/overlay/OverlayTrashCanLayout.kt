@@ -149,12 +149,12 @@ class OverlayTrashCanLayout : RelativeLayout {
         // Horizontal check is strict: a center exactly on either edge of the trash can counts as
         // outside.
         if (middleX < overlayButton.screenWidth / 2 + halfTrashCanWidth && middleX > overlayButton.screenWidth / 2 - halfTrashCanWidth) {
-            val trashCanTop = overlayButton.screenHeight - marginBottom
-            // Screen y grows downward, so this "bottom" is the smaller y: with screenHeight 2000,
-            // marginBottom 400 and trashCanHeight 120, the band is 1481..1600 inclusive.
-            val trashCanBottom = trashCanTop + 1 - trashCanHeight
+            val trashCanBottom = overlayButton.screenHeight - marginBottom
+            // With screenHeight 2000, marginBottom 400 and trashCanHeight 120, the band is 1481..1600
+            // inclusive.
+            val trashCanTop = trashCanBottom + 1 - trashCanHeight
 
-            if (trashCanBottom <= middleY && middleY <= trashCanTop) {
+            if (trashCanTop <= middleY && middleY <= trashCanBottom) {
                 return true
             }
         }

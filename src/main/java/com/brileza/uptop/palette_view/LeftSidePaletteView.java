@@ -208,11 +208,11 @@ public class LeftSidePaletteView extends PaletteView implements View.OnClickList
     @Override
     public void setMarginTop()
     {
-        int paletteTop = (int) (overlayButton.getY() + overlayButton.getHeight() / 2);
+        int buttonCenterY = overlayButton.getY() + overlayButton.getHeight() / 2;
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) paletteHolder.getLayoutParams();
 
-        int newTopMargin = paletteTop - (int) paletteHolder.getMeasuredHeight() / 2;
+        int newTopMargin = buttonCenterY - paletteHolder.getMeasuredHeight() / 2;
 
         if (layoutParams.topMargin != newTopMargin)
         {
@@ -298,7 +298,7 @@ public class LeftSidePaletteView extends PaletteView implements View.OnClickList
         adapter = new WheelViewAdapter(appItems, packageManager, context);
 
         wheelView.setWheelItemTransformer(new SimpleItemTransformer());
-        wheelView.setOnWheelItemClickListener((parent, position, id) -> {
+        wheelView.setOnWheelItemClickListener((parent, position, selected) -> {
 
             AppItem appItem = appItems.get(position);
 

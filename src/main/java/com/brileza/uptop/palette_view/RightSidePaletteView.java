@@ -213,7 +213,7 @@ public class RightSidePaletteView extends PaletteView implements View.OnClickLis
     @Override
     public void setMarginTop() {
         // Vertical centre of the overlay button, e.g. y 400 with height 100 gives 450.
-        int marginTop =
+        int buttonCenterY =
                 (overlayButton.getY() + overlayButton.getHeight() / 2);
         // Center the palette holder on the overlay button
         RelativeLayout.LayoutParams layoutParams =
@@ -221,11 +221,11 @@ public class RightSidePaletteView extends PaletteView implements View.OnClickLis
         // Subtracting half the holder's measured height centres it on the button; a holder 300
         // tall gives 450 - 150 = 300. Before the first measure the height is 0 and the holder's
         // top lands on the button centre.
-        int value = marginTop - (paletteHolder.getMeasuredHeight() / 2);
+        int newTopMargin = buttonCenterY - (paletteHolder.getMeasuredHeight() / 2);
         // Layout params are written back only when the margin changes, so no relayout is requested
         // for the same value.
-        if (layoutParams.topMargin != value) {
-            layoutParams.topMargin = value;
+        if (layoutParams.topMargin != newTopMargin) {
+            layoutParams.topMargin = newTopMargin;
             paletteHolder.setLayoutParams(layoutParams);
         }
     }

@@ -29,9 +29,9 @@ public class LogUtility {
     /**
      * Catches every exception, so analytics failures never reach the caller.
      */
-    private static void sendLog(FirebaseAnalytics firebaseAnalytics, String authorizedEvent, Bundle properties) {
+    private static void sendLog(FirebaseAnalytics firebaseAnalytics, String eventName, Bundle properties) {
         try {
-            firebaseAnalytics.logEvent(authorizedEvent, properties);
+            firebaseAnalytics.logEvent(eventName, properties);
         } catch (Exception ex) {
             ex.printStackTrace();
             Log.e("LogUtility", "Failed to send logs");
