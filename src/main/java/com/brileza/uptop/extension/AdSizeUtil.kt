@@ -10,7 +10,7 @@ class AdSizeUtil{
         fun getCalculatedAdSize(widthInDp: Int) : AdSize{
             Log.i("CalculatedAdSize", "" + widthInDp)
             return if(widthInDp >= 728){
-                AdSize.LEADERBOARD!!
+                AdSize.LEADERBOARD
             }else if (widthInDp >= 468){
                 // Scales FULL_BANNER's height-to-width ratio to the given width, so a 600 dp width
                 // gets a banner 600 dp wide and proportionally taller than the base size.

@@ -72,9 +72,9 @@ class ProfileSelectFragment : Fragment() {
         binding.profilesRecyclerview.layoutManager = layoutManager
         // Sorting by code descending puts the newest picture first, because code is the creation
         // time in milliseconds. resetProfiles relies on index 0 being the newest.
-        val profileIds = db.profilePictureDao().getAll().sortedByDescending { it!!.code }
+        val profilePictures = db.profilePictureDao().getAll().sortedByDescending { it.code }
         adapter = ProfileViewAdapter(this@ProfileSelectFragment)
-        resetProfiles(profileIds, false)
+        resetProfiles(profilePictures, false)
         binding.profilesRecyclerview.adapter = adapter
         adapter.setCheckedItem(SettingsHelper.getLong(context, "profile_id", SettingsHelper.DEFAULT_PROFILE_ID))
         // The span count is recomputed for each call, so a full-row item always matches the span
@@ -122,7 +122,7 @@ class ProfileSelectFragment : Fragment() {
     private fun refreshProfiles() {
         // The flag is read before it is cleared, so auto-selection of a new picture happens at
         // most once per save.
-        resetProfiles(db.profilePictureDao().getAll().sortedByDescending { it!!.code }, newlyAdded)
+        resetProfiles(db.profilePictureDao().getAll().sortedByDescending { it.code }, newlyAdded)
         newlyAdded = false
     }
 
@@ -140,7 +140,7 @@ class ProfileSelectFragment : Fragment() {
                 SettingsHelper.DEFAULT_THEME_COLOR
             )
         )
-        binding.createdDate.text = Utility.getFormattedDateFromTimestamp(profile.code!!)
+        binding.createdDate.text = Utility.getFormattedDateFromTimestamp(profile.code)
         binding.originalPath.text = profile.originalPath
         AnimationHelper.fadeInAnimate(binding.profilePopup)
         binding.profilePopup.setOnClickListener { view: View? ->
@@ -181,12 +181,12 @@ class ProfileSelectFragment : Fragment() {
             Log.d("NewlyAdded", "true")
             if (profilePictures.isNotEmpty()) {
                 SettingsHelper.putLong(
-                    context, "profile_id", profilePictures[0].code!!
+                    context, "profile_id", profilePictures[0].code
                 )
                 SettingsHelper.putString(
                     context, "profile_path", profilePictures[0].imagePath ?: ""
                 )
-                adapter.setCheckedItem(profilePictures[0].code!!)
+                adapter.setCheckedItem(profilePictures[0].code)
             }
         } else {
             adapter.setCheckedItem(SettingsHelper.getLong(context, "profile_id", SettingsHelper.DEFAULT_PROFILE_ID))

@@ -108,13 +108,13 @@ public class AnimationHelper {
 
     public static ValueAnimator dipLeft(View view, int dropAreaWidth) {
         // The int cast truncates toward zero: with a width of 333 the target is -66, not -66.6.
-        ValueAnimator va = ValueAnimator.ofFloat(view.getTranslationX(), -(int) (dropAreaWidth * ((float) DIP_TRANSLATION_X / 100)));
+        ValueAnimator va = ValueAnimator.ofFloat(view.getTranslationX(), -(int) (dropAreaWidth * (DIP_TRANSLATION_X / 100)));
 
         return dipAnimate(view, va);
     }
 
     public static ValueAnimator dipRight(View view, int dropAreaWidth) {
-        ValueAnimator va = ValueAnimator.ofFloat(view.getTranslationX(), (int)(dropAreaWidth * ((float) DIP_TRANSLATION_X / 100)));
+        ValueAnimator va = ValueAnimator.ofFloat(view.getTranslationX(), (int)(dropAreaWidth * (DIP_TRANSLATION_X / 100)));
 
         return dipAnimate(view, va);
     }

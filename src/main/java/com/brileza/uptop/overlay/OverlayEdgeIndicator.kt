@@ -31,13 +31,12 @@ class OverlayEdgeIndicator(var overlayEdgeLayout: OverlayEdgeLayout) : LinearLay
 
     fun init() {
         inflate(context, R.layout.overlay_edge_indicator, this)
-        val indicator = this
         viewTreeObserver.addOnGlobalLayoutListener {
             Log.i("Layout", "Changed")
             // A layout pass can arrive after detachView already ran. The view is then removed
             // again so it cannot stay on screen once dragging has ended.
-            if (indicator.windowToken != null && removedIndicator) {
-                wm.safelyRemoveWindowView(indicator)
+            if (windowToken != null && removedIndicator) {
+                wm.safelyRemoveWindowView(this)
             }
         }
     }

@@ -133,7 +133,6 @@ class OverlayEdgeLayout(myContext: Context) : OverlayButtonLayout(myContext, "")
     }
 
     override fun updateButtonSize() {
-        val layoutParams = layoutParams
         Log.i("UpdateButtonSize", "Called")
         applyButtonSize(layoutParams)
     }

@@ -176,9 +176,6 @@ public class OverlayService extends Service {
         lastAppliedNightModeMask = getResources().getConfiguration().uiMode
                 & Configuration.UI_MODE_NIGHT_MASK;
 
-        packageManager = getPackageManager();
-        wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-
         String profilePath = SettingsHelper.getString(this, "profile_path", "");
 
         bounce = SettingsHelper.getBoolean(this, "enable_bounce", false);

@@ -121,8 +121,6 @@ public abstract class PaletteView extends RelativeLayout
     {
         final float x = motionEvent.getRawX();
         final float y = motionEvent.getRawY();
-        int pointerId = motionEvent.getPointerId(motionEvent.getActionIndex());
-
         switch(motionEvent.getAction())
         {
             case MotionEvent.ACTION_DOWN:

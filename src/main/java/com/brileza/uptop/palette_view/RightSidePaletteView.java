@@ -86,8 +86,6 @@ public class RightSidePaletteView extends PaletteView implements View.OnClickLis
         // it.
         updateAdapter();
 
-        this.getViewTreeObserver();
-
         blackOverlay.setOnClickListener(v -> {
             removeView();
             overlayButton.addOverlayButton();
