@@ -228,7 +228,7 @@ class ChooseAppsAdapter(
      */
     fun refreshSelectedItems() {
         // This database read runs on the calling thread, unlike the add and delete calls, which
-        // run on their own threads.
+        // run on the database writer thread.
         val appItems = RoomHelper.getAppItems(context)
         selectedApps.clear()
         selectedApps.addAll(appItems)

@@ -131,8 +131,7 @@ class SettingsImageAdapter(
             is AddViewHolder -> {
                 holder.bind()
                 holder.itemView.setOnClickListener { onAddClick() }
-                // Holders are recycled across view types, so a long-click listener left over from
-                // a picture row has to be cleared.
+                // The Add row takes no long click; only picture rows delete on a long press.
                 holder.itemView.setOnLongClickListener(null)
             }
             is ItemViewHolder -> {
@@ -184,7 +183,7 @@ class SettingsImageAdapter(
             }
             imageView.borderColor = Color.TRANSPARENT
             imageView.borderWidth = 0
-            // A recycled Add holder keeps padding of 30, so the padding is reset to 0 here.
+            // Pictures fill the circle, unlike the Add icon with its padding of 30.
             imageView.setPadding(0, 0, 0, 0)
             imageView.setCircleBackgroundColor(Color.TRANSPARENT)
             selectionOverlay.visibility = if (isSelected) View.VISIBLE else View.GONE

@@ -69,7 +69,6 @@ public final class SelectedPictureLayoutBinding implements ViewBinding {
                 break missingId;
             }
 
-            // Reusing id means the message reports whichever lookup failed last.
             id = R.id.card_view_container;
             MaterialCardView cardViewContainer = ViewBindings.findChildViewById(rootView, id);
             if (cardViewContainer == null) {

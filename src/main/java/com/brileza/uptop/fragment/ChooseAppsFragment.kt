@@ -89,8 +89,8 @@ class ChooseAppsFragment : Fragment() {
             override fun afterTextChanged(s: Editable) {
                 if (s.toString().isEmpty()) {
                     searchBarIcon.visibility = View.GONE
-                    // The start icon is looked up on each change and shown only when the text is
-                    // empty, while the clear icon is shown only when there is text.
+                    // The start icon is looked up on each change and shown when the text is empty,
+                    // while the clear icon is shown only when there is text.
                     view.findViewById<ImageView>(R.id.search_icon_start).visibility = View.VISIBLE
                 } else {
                     searchBarIcon.visibility = View.VISIBLE
@@ -173,7 +173,7 @@ class ChooseAppsFragment : Fragment() {
         }
 
         // Only one background load runs at a time; the flag is cleared on the UI thread in both
-        // the success and failure paths, so it can never stay set after a load ends.
+        // the success and failure paths, while the activity is still there.
         if (loadingFunctions) return
 
         // Without an attached context nothing is loaded and the flag stays clear, so a later call

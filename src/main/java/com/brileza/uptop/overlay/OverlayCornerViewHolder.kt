@@ -127,12 +127,12 @@ class OverlayCornerViewHolder(private val context: Context) {
         val position = overlayButton!!.position
         var delta = 0
         val left = topLocationOnScreen[0]
+        // A value of -1 for a coordinate leaves that axis unchanged.
         if (left != -1) {
             if (lastTopLeftLocation[0] != left) {
                 // Moves the button against the corner's shift so it keeps its place on screen; for
-                // example, a corner going from 0 to 24 shifts y by -24.
+                // example, a corner going from 0 to 24 shifts x by -24.
                 delta = left - lastTopLeftLocation[0]
-                // A value of -1 for a coordinate leaves that axis unchanged.
                 overlayButton!!.position = Position(position.x - delta, position.y)
             }
         }

@@ -7,8 +7,8 @@ import android.util.Log
 import com.brileza.uptop.helper.SettingsHelper
 
 /**
- * Started from the notification to toggle the overlay: each start flips "overlay_enabled" and then
- * stops itself.
+ * Started from the notification or the trash can to toggle the overlay: each start flips
+ * "overlay_enabled" and then stops itself.
  */
 class OverlayTaskService : Service() {
 

@@ -84,8 +84,7 @@ public class LeftSidePaletteView extends PaletteView implements View.OnClickList
 
         blackOverlay.setBackgroundColor(ThemeModeHelper.getWidgetOverlayScrimColor(context));
         openSettings.setColorFilter(ThemeModeHelper.getWidgetSettingsIconColor(context));
-        // The touch listener forwards scrim touches to the wheel; the click listener set below
-        // handles taps.
+        // The touch listener forwards scrim touches to the wheel and handles taps through isClick.
         blackOverlay.setOnTouchListener(this);
 
         packageManager = context.getPackageManager();

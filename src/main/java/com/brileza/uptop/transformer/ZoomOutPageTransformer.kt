@@ -37,10 +37,10 @@ class ZoomOutPageTransformer : ViewPager.PageTransformer {
 
             // Scale the page down (between MIN_SCALE and 1)
             view.scaleX = scaleFactor
-            // Alpha maps scale 0.85..1 onto 0.5..1, so a page at scale 0.925 gets alpha 0.75.
             view.scaleY = scaleFactor
 
             // Fade the page relative to its size.
+            // Alpha maps scale 0.85..1 onto 0.5..1, so a page at scale 0.925 gets alpha 0.75.
             view.alpha = MIN_ALPHA + (scaleFactor - MIN_SCALE) /
                     (1 - MIN_SCALE) * (1 - MIN_ALPHA)
         } else {

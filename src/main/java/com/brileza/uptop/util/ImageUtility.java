@@ -30,7 +30,6 @@ public class ImageUtility {
     private final static int PROFILE_ORIGINAL_QUALITY = 90;
     private final static int MAX_PROFILE_CROP_DIMENSION = 1200;
 
-    // else try catch and return default options
     public static Options getBitmapOptions(Context context, Uri imageUri) {
         DisplayMetrics displayMetrics = getScreenMetrics(context);
 
@@ -140,7 +139,7 @@ public class ImageUtility {
     /**
      * Gives the largest power of two that keeps both halved sides at or above the request.
      * Example: 4000x3000 with a 1000x1000 request gives 2, since the halves are 2000x1500, and
-     * 2000/4 = 500 would fall below 1000. The result can still leave the bitmap larger than the
+     * 1500/2 = 750 would fall below 1000. The result can still leave the bitmap larger than the
      * request.
      */
     public static int calculateInSampleSize(Options options, int reqWidth, int reqHeight) {

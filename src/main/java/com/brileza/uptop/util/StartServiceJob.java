@@ -14,14 +14,14 @@ public class StartServiceJob extends JobService {
         Log.d("StartServiceJob", "started");
         ServiceUtility.startOverlayServiceFromActivity(this);
 
-        // The work is synchronous, so the job is finished already. Returning false from onStopJob
-        // means no reschedule.
+        // The work is synchronous, so the job is finished already.
         return false;
     }
 
     @Override
     public boolean onStopJob(JobParameters params) {
         Log.d("StartServiceJob", "ended");
+        // Returning false means no reschedule.
         return false;
     }
 

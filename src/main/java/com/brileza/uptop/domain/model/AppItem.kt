@@ -18,10 +18,10 @@ data class AppItem constructor(
         this.packageName = packageName
     }
 
-    /**
-     * Only the package name is copied; sortIndex stays 0.
-     */
     companion object {
+        /**
+         * Only the package name is copied; sortIndex stays 0.
+         */
         @JvmStatic
         fun valueOf(function: ExecutableFunction): AppItem = AppItem(function.packageName)
     }
