@@ -46,9 +46,6 @@ class ChooseAppsAdapter(
     /** The list of apps the user has currently selected. */
     private var selectedApps: MutableList<AppItem> = mutableListOf()
 
-    /** Runs the database writes one at a time, in the order of the taps. */
-    private val databaseWriter = Executors.newSingleThreadExecutor()
-
     /**
      * Creates a new ViewHolder by inflating the choose-app row layout.
      *
@@ -251,5 +248,13 @@ class ChooseAppsAdapter(
             }
             ?.toMutableList() ?: functionList
         notifyDataSetChanged()
+    }
+
+    companion object {
+        /**
+         * Runs the database writes one at a time, in the order of the taps; one thread for every
+         * adapter, so a new list does not leave another idle thread behind.
+         */
+        private val databaseWriter = Executors.newSingleThreadExecutor()
     }
 }
